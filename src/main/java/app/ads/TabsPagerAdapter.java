@@ -1,0 +1,63 @@
+package app.ads;
+
+import com.torbevan.download.mp3.music.free.player.R;
+
+import app.main.AppState;
+
+/**
+ * Page order and titles both depend on showSearch and showSession, so getItem, getPageTitle and
+ * getCount must change together.
+ */
+public class TabsPagerAdapter extends a.b.g.a.r {
+    public TabsPagerAdapter(a.b.g.a.FragmentManager fm) {
+        super(fm);
+    }
+
+    /**
+     * With showSearch, page 0 uses tabs[5], so the array needs at least six entries. A failed
+     * lookup gives an empty title instead of throwing.
+     */
+    @Override
+    public CharSequence getPageTitle(int position) {
+        // with the extra first tab, the first page takes the last title and the rest shift by one
+        if(AppState.homeActivity.showSearch)
+            position = position == 0 ? 5 : position - 1;
+        try {
+            String[] tabs = AppState.homeActivity.getResources().getStringArray(R.array.tabs);
+            return tabs[position];
+        } catch (Exception e) {
+            return "";
+        }
+    }
+
+
+    /**
+     * With showSearch, settings comes first and every other fragment moves one index to the right.
+     */
+    @Override
+    public a.b.g.a.Fragment getItem(int i) {
+
+        if(AppState.homeActivity.showSearch) {
+            if (i != 0) a.b.h.a.r.c();
+            if (i == 0) return AppState.homeActivity.settings;
+            if (i == 1) return AppState.homeActivity.trackLoader;
+            if (i == 2) return AppState.homeActivity.cursorLoader;
+            if (i == 3) return AppState.homeActivity.downloadLoader;
+            return AppState.homeActivity.showSession ? AppState.homeActivity.sessionTracker : AppState.homeActivity.downloadLoader;
+        } else {
+            if(i == 0) return AppState.homeActivity.trackLoader;
+            if(i == 1) return AppState.homeActivity.cursorLoader;
+            if(i == 2) return AppState.homeActivity.downloadLoader;
+            return AppState.homeActivity.showSession ? AppState.homeActivity.sessionTracker : AppState.homeActivity.downloadLoader;
+        }
+    }
+
+    /**
+     * Three fixed pages, plus one for showSession and one for showSearch. Both on gives 5.
+     */
+    @Override
+    public int getCount() {
+
+        return (AppState.homeActivity.showSession ? 4 : 3) + (AppState.homeActivity.showSearch ? 1 : 0);
+    }
+}

@@ -1,0 +1,243 @@
+package app.library;
+
+import a.b.g.a.e0;
+import a.b.g.a.f0;
+import a.b.g.b.c_2;
+import a.b.g.b.d_2;
+
+import android.database.Cursor;
+import android.net.Uri;
+import android.os.Bundle;
+import android.os.Environment;
+import android.provider.MediaStore;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ArrayAdapter;
+import android.widget.ListView;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import app.ads.CacheRecord;
+import app.ads.TaggedCursorAdapter;
+import app.main.AppState;
+
+import com.torbevan.download.mp3.music.free.player.R;
+import com.torbevan.downloadmp3musicfree.player.Activities.HomeActivity;
+import com.torbevan.downloadmp3musicfree.player.MusicService;
+
+import java.io.File;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Comparator;
+import java.util.List;
+import java.util.Locale;
+
+/**
+ * Browses folders under the public Music directory, listing subfolders and audio files. Tapping a
+ * file plays it, with that folder's audio files as the playlist.
+ */
+public class FileBrowserFragment extends e0 implements f0.a_2 {
+    public List<String> audioPaths;
+    public TaggedCursorAdapter cursorAdapter;
+    public List<String> dirNames;
+    public Uri[] mediaUris;
+    public TextView pathView;
+    public List<String> paths;
+    public ArrayList<CacheRecord> songs;
+    public String rootPath;
+    public View rootView;
+
+    public FileBrowserFragment() {
+        Uri uri = null;
+        this.dirNames = null;
+        this.paths = null;
+        this.audioPaths = null;
+        this.rootPath = null;
+        this.rootView = null;
+        // Index 0 is left null. The loader only reads index 1, the artists URI.
+        this.mediaUris = new Uri[]{uri, MediaStore.Audio.Artists.EXTERNAL_CONTENT_URI, MediaStore.Audio.Albums.EXTERNAL_CONTENT_URI};
+        // This is the top level: no ../ row is offered here, so navigating by ../ never goes above
+        // it.
+        this.rootPath = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_MUSIC).toString();
+    }
+
+    @Override
+    public void a(d_2 loader, Object data) {
+        this.cursorAdapter.c((Cursor) data);
+    }
+
+    @Override
+    public void b(Bundle savedInstanceState) {
+        super.b(savedInstanceState);
+        e().getContentResolver().query(MediaStore.Audio.Artists.EXTERNAL_CONTENT_URI, new String[]{"_id", "artist"}, null, null, null);
+        this.cursorAdapter = new TaggedCursorAdapter(e(), android.R.layout.simple_list_item_1, null, new String[]{"artist"}, new int[]{android.R.id.text1}, 0);
+        a(this.cursorAdapter);
+        f0.a(this).a(0, null, this);
+    }
+
+    @Override
+    public void y() {
+        // Sets G directly, then reloads the root on every call, so any subfolder being browsed is
+        // left.
+        this.G = true;
+        loadDirectory(this.rootPath);
+    }
+
+    @Override
+    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        // pathView must be found before loadDirectory runs, because loadDirectory writes to it.
+        if (this.rootView == null) {
+            this.rootView = inflater.inflate(R.layout.page_three, container, false);
+            this.pathView = (TextView) this.rootView.findViewById(R.id.path);
+            loadDirectory(this.rootPath);
+        }
+        return this.rootView;
+    }
+
+    @Override
+    public d_2<Cursor> a(int id, Bundle args) {
+        return new c_2(e(), this.mediaUris[1], null, null, null, null);
+    }
+
+    @Override
+    public void a(d_2 loader) {
+        this.cursorAdapter.c(null);
+    }
+
+    /**
+     * Rebuilds the listing. dirNames holds the shown rows. paths gets every entry, audio or not.
+     * audioPaths gets only audio files, in playlist order.
+     */
+    public final void loadDirectory(String dirPath) {
+        this.pathView.setText("Location: ");
+        this.dirNames = new ArrayList();
+        this.paths = new ArrayList();
+        this.audioPaths = new ArrayList();
+        File f = new File(dirPath);
+        // listFiles returns null for a missing or unreadable folder. The list then shows only the
+        // ../ row, if any.
+        File[] files = f.listFiles();
+        // Below the root, the first row is ../ and its path is the parent folder.
+        if (!dirPath.equals(this.rootPath)) {
+            this.dirNames.add("../");
+            this.paths.add(f.getParent());
+        }
+        // Directories first, then files, each by lower-case name
+        Comparator<File> comparator = new Comparator<File>() {
+            @Override
+            public int compare(File f1, File f2) {
+                if (f1.isDirectory()) {
+                    if (f2.isDirectory()) {
+                        return String.valueOf(f1.getName().toLowerCase()).compareTo(f2.getName().toLowerCase());
+                    }
+                    return -1;
+                } else if (f2.isDirectory()) {
+                    return 1;
+                } else {
+                    return String.valueOf(f1.getName().toLowerCase()).compareTo(f2.getName().toLowerCase());
+                }
+            }
+        };
+        if (files != null) {
+            // Sorting happens before the loop, so audioPaths follows the same folders-first, name
+            // order as the rows.
+            Arrays.sort(files, comparator);
+            for (int i = 0; i < files.length; i++) {
+                File file = files[i];
+                this.paths.add(file.getPath());
+                if (file.isDirectory()) {
+                    this.dirNames.add(file.getName() + "/");
+                } else {
+                    String path = file.getAbsolutePath();
+                    // The extension is the text after the last dot, lower-cased: "Song.MP3" gives
+                    // "mp3". A name with no dot yields the whole path.
+                    String extension = path.substring(path.lastIndexOf(".") + 1).toLowerCase(Locale.ENGLISH);
+                    // Only these seven extensions are listed and queued. Other files are not
+                    // shown.
+                    if (extension.equals("mp3") || extension.equals("ogg") || extension.equals("3gp") || extension.equals("m4a") || extension.equals("aac") || extension.equals("flac") || extension.equals("wav")) {
+                        this.dirNames.add(file.getName());
+                        this.audioPaths.add(file.getPath());
+                    }
+                }
+            }
+        }
+        // This plain adapter replaces the cursor adapter set in onCreate as the list's adapter.
+        a(new ArrayAdapter(e(), android.R.layout.simple_list_item_1, this.dirNames));
+    }
+
+    @Override
+    public void a(ListView l, View v, int position, long id) {
+        AppState.homeActivity.onFirstClick();
+        // Position is used as an index into paths.
+        File file = new File((String) this.paths.get(position));
+        if (file.isDirectory()) {
+            if (file.canRead()) {
+                loadDirectory((String) this.paths.get(position));
+            } else {
+                // An unreadable folder is not entered, and the current listing stays.
+                Toast.makeText(e(), e().getResources().getString(R.string.folder_error), 0).show();
+            }
+        } else {
+            // Count the leading entries that are not audio files
+            String fileExtension = ((String) this.paths.get(0)).substring(((String) this.paths.get(0)).lastIndexOf(".") + 1).toLowerCase(Locale.ENGLISH);
+            int j = 0;
+            while (j < this.paths.size() && !fileExtension.equals("mp3") && !fileExtension.equals("ogg") && !fileExtension.equals("3gp") && !fileExtension.equals("m4a") && !fileExtension.equals("aac") && !fileExtension.equals("flac") && !fileExtension.equals("wav")) {
+                j++;
+                fileExtension = ((String) this.paths.get(j)).substring(((String) this.paths.get(j)).lastIndexOf(".") + 1).toLowerCase(Locale.ENGLISH);
+            }
+            File newFile = null;
+            // An index outside audioPaths falls back to the first audio file and shows an error
+            // toast.
+            try {
+                newFile = new File((String) this.audioPaths.get(position - j));
+            } catch (Exception e) {
+                e.printStackTrace();
+                newFile = new File((String) this.audioPaths.get(0));
+                try {
+                    Toast.makeText(h(), a(R.string.error_file), 1).show();
+                } catch (Exception e1) {
+                    e1.printStackTrace();
+                }
+            }
+            this.songs = new ArrayList();
+            for (String path : this.audioPaths) {
+                // Title is the file name, with a fixed label for artist and album and a zero
+                // duration. note keeps the full path.
+                CacheRecord rec = new CacheRecord(path.substring(path.lastIndexOf("/") + 1), "Descargas", "Descargas", "0:00");
+                rec.note = path;
+                this.songs.add(rec);
+            }
+            if (!this.songs.isEmpty()) {
+                System.out.println(new StringBuilder("Number of songs: ").append(this.songs.size()).toString());
+                int nextSongIndex = 0;
+                // Finds the chosen file's playlist index by comparing absolute paths.
+                while (nextSongIndex < this.songs.size() && !newFile.getAbsolutePath().equals(this.audioPaths.get(nextSongIndex))) {
+                    nextSongIndex++;
+                    System.out.println(new StringBuilder("file.getName(): ").append(newFile.getAbsolutePath()).toString());
+                    System.out.println(new StringBuilder("trackList: ").append((String) this.audioPaths.get(nextSongIndex)).toString());
+                }
+                // Playback starts only when the file was found in the playlist.
+                if (nextSongIndex < this.songs.size()) {
+                    HomeActivity homeActivity = AppState.homeActivity;
+                    ArrayList<CacheRecord> playlist = this.songs;
+                    // The playlist is replaced only while the service is bound. The index and play
+                    // call still go to the current service.
+                    if (homeActivity.serviceBound) {
+                        homeActivity.musicService.playlist = playlist;
+                    }
+                    MusicService musicService = AppState.homeActivity.musicService;
+                    musicService.currentIndex = nextSongIndex;
+                    musicService.play();
+                    HomeActivity homeActivity2 = AppState.homeActivity;
+                    // Starting playback by tap clears a pause made by the user.
+                    if (homeActivity2.pausedByUser) {
+                        homeActivity2.pausedByUser = false;
+                    }
+                    AppState.homeActivity.updatePlaybackUi();
+                    AppState.homeActivity.tickLongCounter();
+                }
+            }
+        }
+    }
+}

@@ -1,0 +1,36 @@
+package app.library;
+
+import android.app.AlertDialog;
+import android.content.DialogInterface;
+import android.widget.Toast;
+
+import com.torbevan.download.mp3.music.free.player.R;
+
+/**
+ * Shows the error toast and counts failures. Once the count reaches retryCount, it resets to 0 and
+ * a dialog shows the combined error message.
+ */
+public class PromptRunnable implements Runnable {
+    public final SearchFragment player;
+
+    public PromptRunnable(SearchFragment SearchFragFinalStep) {
+        this.player = SearchFragFinalStep;
+    }
+
+    @Override
+    public void run() {
+        Toast.makeText(this.player.context, this.player.errorText, Toast.LENGTH_LONG).show();
+        this.player.downloadCount = this.player.downloadCount + 1;
+        // With retryCount 3, the dialog appears on the 3rd, 6th, and so on call. A retryCount of 1
+        // or less shows it every time.
+        if (this.player.downloadCount >= this.player.retryCount) {
+            this.player.downloadCount = 0;
+            new AlertDialog.Builder(this.player.context).setTitle("").setMessage(this.player.multiErrorText).setPositiveButton(this.player.n().getString(R.string.ok), new DialogInterface.OnClickListener() {
+                @Override
+                public void onClick(DialogInterface dialog, int which) {
+                    dialog.dismiss();
+                }
+            }).setIcon(android.R.drawable.ic_dialog_alert).show();
+        }
+    }
+}
