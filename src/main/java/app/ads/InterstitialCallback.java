@@ -19,7 +19,7 @@ public class InterstitialCallback implements InterstitialManager.CrossListener {
     // Cleared whether or not the promo is shown.
     manager.loading.set(false);
 
-    if (showCrossPromo) owner.crossPromo.show();
+    if (showCrossPromo) owner.crossPromo.showDialog();
   }
 
   @Override

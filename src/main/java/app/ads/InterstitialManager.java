@@ -38,7 +38,11 @@ import org.json.JSONObject;
 public class InterstitialManager {
 
     public static interface InterstitialListener {
+        void onFinished();
 
+        void onAdShown();
+
+        void onAdFailed();
     }
 
     final public android.app.Activity activity;
@@ -306,6 +310,13 @@ public class InterstitialManager {
          */
         public void onFinished() {
             activity.runOnUiThread(new HideLoadingRunnable(this));
+        }
+
+        // Nothing to do when an ad shows or fails: onFinished and the waterfall handle both
+        public void onAdShown() {
+        }
+
+        public void onAdFailed() {
         }
     }
 
@@ -638,7 +649,7 @@ public class InterstitialManager {
                 }
                 break;
                 case "startapp": {
-                    // StartApp is skipped until the consent dialog has been shown.
+                    // StartApp is skipped until its SDK has been initialised.
                     if (!AdsConsent.shown) {
                         advanceOrFail();
                         if (listener != null) {

@@ -12,7 +12,7 @@ public class PreloadCallback implements InterstitialManager.CrossListener {
 
   @Override
   public void onImageLoaded() {
-    this.manager.crossPromo.show();
+    this.manager.crossPromo.showDialog();
   }
 
   @Override

@@ -60,7 +60,7 @@ public class StartAppEventListener implements AdEventListener {
 
   @Override
   public void onFailedToReceiveAd(Ad ad) {
-    InterstitialManager.handleLoadFailure(owner);
+    InterstitialManager.advance(owner);
     if (owner.listener != null) owner.listener.onAdFailed();
   }
 }

@@ -5,7 +5,7 @@ import com.torbevan.download.mp3.music.free.player.R;
 import app.main.AppState;
 
 /**
- * Page order and titles both depend on showSearch and showSession, so getItem, getPageTitle and
+ * Page order and titles both depend on showSearch and showHelp, so getItem, getPageTitle and
  * getCount must change together.
  */
 public class TabsPagerAdapter extends a.b.g.a.r {
@@ -43,21 +43,21 @@ public class TabsPagerAdapter extends a.b.g.a.r {
             if (i == 1) return AppState.homeActivity.trackLoader;
             if (i == 2) return AppState.homeActivity.cursorLoader;
             if (i == 3) return AppState.homeActivity.downloadLoader;
-            return AppState.homeActivity.showSession ? AppState.homeActivity.sessionTracker : AppState.homeActivity.downloadLoader;
+            return AppState.homeActivity.showHelp ? AppState.homeActivity.sessionTracker : AppState.homeActivity.downloadLoader;
         } else {
             if(i == 0) return AppState.homeActivity.trackLoader;
             if(i == 1) return AppState.homeActivity.cursorLoader;
             if(i == 2) return AppState.homeActivity.downloadLoader;
-            return AppState.homeActivity.showSession ? AppState.homeActivity.sessionTracker : AppState.homeActivity.downloadLoader;
+            return AppState.homeActivity.showHelp ? AppState.homeActivity.sessionTracker : AppState.homeActivity.downloadLoader;
         }
     }
 
     /**
-     * Three fixed pages, plus one for showSession and one for showSearch. Both on gives 5.
+     * Three fixed pages, plus one for showHelp and one for showSearch. Both on gives 5.
      */
     @Override
     public int getCount() {
 
-        return (AppState.homeActivity.showSession ? 4 : 3) + (AppState.homeActivity.showSearch ? 1 : 0);
+        return (AppState.homeActivity.showHelp ? 4 : 3) + (AppState.homeActivity.showSearch ? 1 : 0);
     }
 }

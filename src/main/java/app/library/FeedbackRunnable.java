@@ -38,9 +38,9 @@ public class FeedbackRunnable implements Runnable {
             rateDialog.neverText = homeActivity.getResources().getString(R.string.rate_never);
             rateDialog.hintText = homeActivity.getResources().getString(R.string.rate_hint);
             rateDialog.thanksText = homeActivity.getResources().getString(R.string.rate_thanks);
-            rateDialog.feedbackSubject = homeActivity.getResources().getString(R.string.app_name) + " feedback";
+            rateDialog.mailSubject = homeActivity.getResources().getString(R.string.app_name) + " feedback";
             rateDialog.mode = AppState.mailMode;
-            rateDialog.debug = AppState.ratingDebug;
+            rateDialog.neverAppears = AppState.ratingDebug;
             // The threshold comes from AppState.ratingLaunches, which is 2 unless changed.
             rateDialog.showAfter(AppState.ratingLaunches);
         } catch (Exception e) {

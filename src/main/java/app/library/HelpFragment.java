@@ -25,7 +25,7 @@ public class HelpFragment extends a.b.g.a.f {
         if (ResultCouponImage != null) {
             System.out.println("Cargando nativo");
             NativeAdLoader nativeAds = HomeActivity.nativeAds;
-            NativeAdLoader.AdSize adSize = NativeAdLoader.AdSize.MEDIUM;
+            NativeAdLoader.AdSize2 adSize = NativeAdLoader.AdSize2.MEDIUM;
             nativeAds.loadAd(ResultCouponImage, 1);
         }
         return this.rootView;

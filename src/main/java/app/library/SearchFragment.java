@@ -252,7 +252,7 @@ public class SearchFragment extends f {
         }
         else {
 
-            HomeActivity.nativeAds.reset();
+            HomeActivity.nativeAds.destroyAll();
 
 
             // Native ads are reset for each search and shown above the results only when showAds
@@ -260,7 +260,7 @@ public class SearchFragment extends f {
             if (fragment.showAds) {
 
                 fragment.rootView.findViewById(R.id.native_ad).setVisibility(View.VISIBLE);
-                HomeActivity.nativeAds.show((ViewGroup) fragment.rootView.findViewById(R.id.native_ad), fragment.adIndex);
+                HomeActivity.nativeAds.loadAd((ViewGroup) fragment.rootView.findViewById(R.id.native_ad), fragment.adIndex);
 
             } else
                 fragment.rootView.findViewById(R.id.native_ad).setVisibility(View.GONE);
@@ -345,8 +345,8 @@ public class SearchFragment extends f {
                     // Counts downloads down to the next interstitial. With the counter and the
                     // interval both at 3, the ad is shown on the fourth download and then on every
                     // fourth after that.
-                    if (--home.downloadsUntilInterstitial < 0) {
-                        home.downloadsUntilInterstitial = home.interstitialInterval;
+                    if (--home.shortCounter < 0) {
+                        home.shortCounter = home.shortLimit;
                         home.showInterstitial();
                     }
                 }
@@ -664,7 +664,7 @@ public class SearchFragment extends f {
             if (results.length() == 0) {
                 String noResults = h().getResources().getString(R.string.no_results);
                 if (e() != null)
-                    e().runOnUiThread(new MessageRunnable(SearchFragment.this, noResults));
+                    e().runOnUiThread(new ToastRunnable(SearchFragment.this, noResults));
             }
             View.OnClickListener l1 = new View.OnClickListener() {
                 @Override
@@ -746,7 +746,7 @@ public class SearchFragment extends f {
                         e().runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
-                                HomeActivity.nativeAds.show(container, adInterval);
+                                HomeActivity.nativeAds.loadAd(container, adInterval);
                             }
                         });
 

@@ -15,6 +15,6 @@ public class HomeActivityRunnable implements Runnable {
 
     @Override
     public void run() {
-        HomeActivity.setupViewsOf(this.task.homeActivity);
+        this.task.activity.setupViews();
     }
 }

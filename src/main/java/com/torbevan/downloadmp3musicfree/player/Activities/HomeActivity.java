@@ -49,7 +49,7 @@ import app.library.FileBrowserFragment;
 import app.library.HelpFragment;
 import app.library.SearchFragment;
 import c.d.b.b.e.a.u20;
-import c.f.a.RateDialog;
+import rating.RateDialog;
 
 import com.facebook.ads.AudienceNetworkAds;
 import com.torbevan.download.mp3.music.free.player.R;
@@ -224,6 +224,17 @@ public class HomeActivity extends g implements MediaController.MediaPlayerContro
 
     public PermissionCallback permissionCallback = null;
 
+    // Hands the activity and its config to the consent dialog, which sets up the ads once dismissed
+    public static class AdsConsentCallback implements AdsConsent.ConsentCallback {
+        public final HomeActivity homeActivity;
+        public final JSONObject config;
+
+        public AdsConsentCallback(HomeActivity homeActivity, JSONObject config) {
+            this.homeActivity = homeActivity;
+            this.config = config;
+        }
+    }
+
     @Override
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         switch (requestCode) {
@@ -321,16 +332,16 @@ public class HomeActivity extends g implements MediaController.MediaPlayerContro
             ex.printStackTrace();
         }
         // Native ad settings
-        try { nativeAds.nativeNetworks = config.getString("natives"); } catch (Exception ex) {
+        try { nativeAds.network = config.getString("natives"); } catch (Exception ex) {
             ex.printStackTrace();
-            nativeAds.nativeNetworks = null;
+            nativeAds.network = null;
         }
-        try { nativeAds.nativeIds = config.getString("nativeIds"); } catch (Exception ex) {
+        try { nativeAds.adIds = config.getString("nativeIds"); } catch (Exception ex) {
             ex.printStackTrace();
-            nativeAds.nativeIds = null;
+            nativeAds.adIds = null;
         }
         // Initialize the ad networks once and ask for GDPR consent where needed
-        AdsConsent.ConsentCallback consentCallback = new AdsConsent.ConsentCallback() {};
+        AdsConsent.ConsentCallback consentCallback = new AdsConsentCallback(this, config);
         if (AdsConsent.initialized) {
             adsInitialized = true;
         } else {
@@ -356,7 +367,7 @@ public class HomeActivity extends g implements MediaController.MediaPlayerContro
                         if (!splashAd) {
                             StartAppAd.disableSplash();
                         }
-                        AdsConsent.startAppEnabled = true;
+                        AdsConsent.shown = true;
                     }
                 } catch (Exception ex) {
                     ex.printStackTrace();
@@ -366,7 +377,7 @@ public class HomeActivity extends g implements MediaController.MediaPlayerContro
             try { gdprConfig = config.getJSONObject("gdpr"); } catch (Exception ex) { ex.printStackTrace(); }
             boolean showDialog = true;
             try { showDialog = gdprConfig.getBoolean("showDialog"); } catch (Exception ex) {}
-            try { AdsConsent.personalizedAds = gdprConfig.getBoolean("showPersonalizedAds"); } catch (Exception ex) {}
+            try { AdsConsent.consentOverride = gdprConfig.getBoolean("showPersonalizedAds"); } catch (Exception ex) {}
             if (showDialog) {
                 // Country of the SIM card, or of the network on non-CDMA phones
                 String country;
@@ -393,12 +404,12 @@ public class HomeActivity extends g implements MediaController.MediaPlayerContro
                         .contains(country)) {
                     SharedPreferences adsPreferences = getSharedPreferences("ads", 0);
                     if (!adsPreferences.contains("gdprConsent")) {
-                        try { AdsConsent.consentText = ConfigFetchTask.getLocalizedString(gdprConfig.getJSONObject("text")); } catch (Exception ex) {}
+                        try { AdsConsent.consentMessage = ConfigFetchTask.getLocalizedString(gdprConfig.getJSONObject("text")); } catch (Exception ex) {}
                         try { AdsConsent.agreeText = ConfigFetchTask.getLocalizedString(gdprConfig.getJSONObject("agreeText")); } catch (Exception ex) {}
                         try { AdsConsent.disagreeText = ConfigFetchTask.getLocalizedString(gdprConfig.getJSONObject("disagreeText")); } catch (Exception ex) {}
                         a.b.h.a.g.a_2 builder = new a.b.h.a.g.a_2(this);
                         AlertController.b_2 params = builder.a_5;
-                        params.h = AdsConsent.consentText;
+                        params.h = AdsConsent.consentMessage;
                         params.i = AdsConsent.agreeText;
                         params.j = new ConsentAcceptListener();
                         params.k = AdsConsent.disagreeText;
@@ -423,7 +434,7 @@ public class HomeActivity extends g implements MediaController.MediaPlayerContro
                         adsInitialized = false;
                     } else {
                         AdsConsent.consentGiven = adsPreferences.getBoolean("gdprConsent", true);
-                        AdsConsent.applyConsent();
+                        AdsConsent.sendConsent();
                         adsInitialized = true;
                     }
                 } else {
@@ -624,6 +635,7 @@ public class HomeActivity extends g implements MediaController.MediaPlayerContro
     public boolean autoWeek = false;
     public boolean rateNever = true;
     public boolean showHelp = false;
+    public boolean showNewFilesHelp = false;
     public boolean installedToday = false;
     public boolean showDownNormal = false;
     public boolean showDownToday = false;
@@ -744,7 +756,7 @@ public class HomeActivity extends g implements MediaController.MediaPlayerContro
             interstitialAds.destroyFacebookAd();
         }
         if (nativeAds != null) {
-            nativeAds.destroy();
+            nativeAds.destroyAll();
         }
     }
 
@@ -913,10 +925,10 @@ public class HomeActivity extends g implements MediaController.MediaPlayerContro
     public void prevTrack(View view) {
         if (musicService == null || !serviceBound) return;
         // Step back in the playlist, wrapping around to the last track
-        if (--musicService.trackIndex < 0) {
-            musicService.trackIndex = musicService.playlist.size() - 1;
+        if (--musicService.currentIndex < 0) {
+            musicService.currentIndex = musicService.playlist.size() - 1;
         }
-        musicService.playCurrent();
+        musicService.play();
         // Allow the service to resume playback
         if (pausedByUser) {
             pausedByUser = false;

@@ -1,0 +1,34 @@
+// Stand-in for the Google Mobile Ads SDK (AdMob) under its obfuscated name: InterstitialAd. No ad
+// server here: loadAd answers onAdFailedToLoad(3) (no fill) on the main thread; a() (show) does
+// nothing.
+package c.d.b.b.a;
+
+import android.content.Context;
+import android.os.Handler;
+import android.os.Looper;
+
+public class InterstitialAd {
+    public AdListener listener = null;
+
+    public InterstitialAd(Context context) {
+    }
+
+    public void setAdUnitId(String id) {
+    }
+
+    public void setAdListener(AdListener l) {
+        listener = l;
+    }
+
+    public void loadAd(AdRequest request) {
+        new Handler(Looper.getMainLooper()).post(new Runnable() {
+            @Override
+            public void run() {
+                if (listener != null) listener.onAdFailedToLoad(3);
+            }
+        });
+    }
+
+    public void a() {
+    }
+}
