@@ -18,6 +18,10 @@ import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import app.ads.AdsConsent;
+import app.library.SearchFragment;
+
+import com.sun.net.httpserver.HttpServer;
 import com.torbevan.downloadmp3musicfree.player.Activities.HomeActivity;
 import com.torbevan.downloadmp3musicfree.player.MusicService;
 
@@ -29,8 +33,13 @@ import org.robolectric.shadows.util.DataSource;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.OutputStream;
+import java.net.InetSocketAddress;
+import java.net.URL;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.ThreadPoolExecutor;
 
 /**
@@ -91,6 +100,10 @@ public class Host {
 
     /** Launches the home screen with the storage permission granted or denied. */
     public static ActivityController<HomeActivity> launch(boolean grant) {
+        // The app's static state outlives a test in Robolectric's class loader
+        AdsConsent.initialized = AdsConsent.shown = AdsConsent.consentOverride = false;
+        AdsConsent.consentGiven = true;
+        SearchFragment.player = null;
         phone();
         if (grant) shadowOf(app()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE);
         else shadowOf(app()).denyPermissions(Manifest.permission.READ_EXTERNAL_STORAGE);
@@ -113,6 +126,32 @@ public class Host {
             }
             shadowOf(Looper.getMainLooper()).idle();
         }
+    }
+
+    public static HttpServer web;
+    public static final Map<String, byte[]> pages = new ConcurrentHashMap<>();
+
+    /** Serves the bytes at the path on a local web server and gives their address. */
+    public static String serve(String path, byte[] body) throws Exception {
+        if (web == null) {
+            web = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+            web.createContext("/", exchange -> {
+                byte[] page = pages.get(exchange.getRequestURI().getPath());
+                exchange.sendResponseHeaders(page == null ? 404 : 200, page == null ? -1 : page.length);
+                try (OutputStream out = exchange.getResponseBody()) {
+                    if (page != null) out.write(page);
+                }
+            });
+            web.start();
+        }
+        pages.put(path, body);
+        return "http://127.0.0.1:" + web.getAddress().getPort() + path;
+    }
+
+    /** Fetches the config through ConfigFetchTask and applies it, as HomeActivity.onCreate's listener does. */
+    public static void config(HomeActivity home, String json) throws Exception {
+        home.configLoader.fetch(new URL(serve("/config.json", json.getBytes("UTF-8"))), content -> home.loadConfig(), false);
+        settle();
     }
 
     /** A file in the public Music folder, with a player entry of the given length in ms. */

@@ -106,7 +106,7 @@ public class FileBrowserFragment extends e0 implements f0.a_2 {
     }
 
     /**
-     * Rebuilds the listing. dirNames holds the shown rows. paths gets every entry, audio or not.
+     * Rebuilds the listing. dirNames holds the shown rows, and paths their paths, row for row.
      * audioPaths gets only audio files, in playlist order.
      */
     public final void loadDirectory(String dirPath) {
@@ -145,8 +145,8 @@ public class FileBrowserFragment extends e0 implements f0.a_2 {
             Arrays.sort(files, comparator);
             for (int i = 0; i < files.length; i++) {
                 File file = files[i];
-                this.paths.add(file.getPath());
                 if (file.isDirectory()) {
+                    this.paths.add(file.getPath());
                     this.dirNames.add(file.getName() + "/");
                 } else {
                     String path = file.getAbsolutePath();
@@ -157,6 +157,7 @@ public class FileBrowserFragment extends e0 implements f0.a_2 {
                     // shown.
                     if (extension.equals("mp3") || extension.equals("ogg") || extension.equals("3gp") || extension.equals("m4a") || extension.equals("aac") || extension.equals("flac") || extension.equals("wav")) {
                         this.dirNames.add(file.getName());
+                        this.paths.add(file.getPath());
                         this.audioPaths.add(file.getPath());
                     }
                 }
