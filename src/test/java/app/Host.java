@@ -120,7 +120,7 @@ public class Host {
             try {
                 do {
                     Thread.sleep(20);
-                } while ((pool.getActiveCount() > 0 || !pool.getQueue().isEmpty()) && System.currentTimeMillis() < end);
+                } while (pool.getCompletedTaskCount() < pool.getTaskCount() && System.currentTimeMillis() < end);
             } catch (InterruptedException e) {
                 throw new RuntimeException(e);
             }

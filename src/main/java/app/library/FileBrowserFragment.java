@@ -203,9 +203,9 @@ public class FileBrowserFragment extends e0 implements f0.a_2 {
             }
             this.songs = new ArrayList();
             for (String path : this.audioPaths) {
-                // Title is the file name, with a fixed label for artist and album and a zero
-                // duration. note keeps the full path.
-                CacheRecord rec = new CacheRecord(path.substring(path.lastIndexOf("/") + 1), "Descargas", "Descargas", "0:00");
+                // Title is the file name, with a fixed label for artist and album. url and note
+                // keep the full path.
+                CacheRecord rec = new CacheRecord(path, "Descargas", path.substring(path.lastIndexOf("/") + 1), "Descargas");
                 rec.note = path;
                 this.songs.add(rec);
             }
