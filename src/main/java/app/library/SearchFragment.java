@@ -278,8 +278,10 @@ public class SearchFragment extends f {
         // of a result.
         albumName = context.getString(R.string.app_name);
 
-        errorText = n().getString(R.string.hasError);
-        multiErrorText = n().getString(R.string.multiError);
+        // The fragment is created after loadConfig, so the default texts fill in only what the
+        // config's errorMessage and multiError left empty.
+        if (errorText.isEmpty()) errorText = n().getString(R.string.hasError);
+        if (multiErrorText.isEmpty()) multiErrorText = n().getString(R.string.multiError);
     }
     @Override
     public void v()
