@@ -9,6 +9,7 @@ import android.content.ContentProvider;
 import android.content.ContentValues;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
+import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.AsyncTask;
 import android.os.Environment;
@@ -31,6 +32,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 
+import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.OutputStream;
@@ -152,6 +154,20 @@ public class Host {
     public static void config(HomeActivity home, String json) throws Exception {
         home.configLoader.fetch(new URL(serve("/config.json", json.getBytes("UTF-8"))), content -> home.loadConfig(), false);
         settle();
+    }
+
+    /** Silent MPEG-1 layer III frames: an MP3 that the tag library and the player take. */
+    public static byte[] mp3(int frames) {
+        byte[] data = new byte[frames * 417];
+        for (int i = 0; i < data.length; i += 417) System.arraycopy(new byte[]{(byte) 0xFF, (byte) 0xFB, (byte) 0x90, 0x64}, 0, data, i, 4);
+        return data;
+    }
+
+    /** A PNG image of the given size. */
+    public static byte[] png(int width, int height) {
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+        return out.toByteArray();
     }
 
     /** A file in the public Music folder, with a player entry of the given length in ms. */

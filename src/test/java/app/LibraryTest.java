@@ -36,7 +36,6 @@ import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.util.DataSource;
 
 import java.io.File;
-import java.io.FileOutputStream;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -52,9 +51,7 @@ public class LibraryTest {
 
     // Puts the files into the Music folder (a few silent MPEG frames each) and opens the home screen
     void launch(String... names) throws Exception {
-        byte[] mp3 = new byte[417 * 4];
-        for (int i = 0; i < mp3.length; i += 417) System.arraycopy(new byte[]{(byte) 0xFF, (byte) 0xFB, (byte) 0x90, 0x64}, 0, mp3, i, 4);
-        for (String name : names) files.add(Host.music(name, mp3, LENGTH));
+        for (String name : names) files.add(Host.music(name, Host.mp3(4), LENGTH));
         controller = Host.launch(true);
         home = controller.get();
     }
@@ -120,9 +117,7 @@ public class LibraryTest {
     public void albumsTabListsAlbumsAndOpensTheirTracks() throws Exception {
         launch();
         File art = new File(home.getCacheDir(), "art.png");
-        try (FileOutputStream out = new FileOutputStream(art)) {
-            Bitmap.createBitmap(200, 100, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
-        }
+        java.nio.file.Files.write(art.toPath(), Host.png(200, 100));
         row("albums", "album", "Zeta", "artist", "Ann", "album_art", art.getPath());
         row("albums", "album", "Alpha", "artist", "Bob");
         song("Two", "Ann", "Zeta");

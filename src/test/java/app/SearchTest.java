@@ -5,7 +5,6 @@ import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.pm.PackageManager;
-import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.media.MediaPlayer;
@@ -40,7 +39,6 @@ import org.robolectric.shadows.ShadowMediaScannerConnection;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.util.DataSource;
 
-import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.IOException;
 import java.nio.file.Files;
@@ -70,10 +68,10 @@ public class SearchTest {
     public void startApi() throws Exception {
         if (api != null) return;
         dir = Files.createTempDirectory("tracks").toFile();
-        write("big.mp3", mp3(500));
-        write("short.mp3", mp3(20));
-        write("l.png", png(2));
-        write("t.png", png(5));
+        write("big.mp3", Host.mp3(500));
+        write("short.mp3", Host.mp3(20));
+        write("l.png", Host.png(2, 2));
+        write("t.png", Host.png(5, 5));
         String big = ",\"file\":\"big.mp3\"}";
         write("catalogue.json", ("[{\"id\":\"1\",\"title\":\"Song One\",\"user\":\"Ann\",\"description\":\"First\",\"release_year\":2001,"
                 + "\"file\":\"big.mp3\",\"artwork\":{\"large\":\"l.png\",\"t500x500\":\"t.png\"}},"
@@ -99,24 +97,6 @@ public class SearchTest {
 
     static void write(String name, byte[] data) throws Exception {
         Files.write(new File(dir, name).toPath(), data);
-    }
-
-    // Silent MPEG-1 layer III frames
-    static byte[] mp3(int frames) {
-        byte[] b = new byte[frames * 417];
-        for (int i = 0; i < b.length; i += 417) {
-            b[i] = (byte) 0xFF;
-            b[i + 1] = (byte) 0xFB;
-            b[i + 2] = (byte) 0x90;
-            b[i + 3] = 0x64;
-        }
-        return b;
-    }
-
-    static byte[] png(int size) {
-        ByteArrayOutputStream out = new ByteArrayOutputStream();
-        Bitmap.createBitmap(size, size, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
-        return out.toByteArray();
     }
 
     /** Launches the home screen, applies a config with the Search tab and ids k0 k1 k2, and starts the rotation at 0. */

@@ -1,11 +1,8 @@
 package app.ads;
 
 import android.app.Activity;
-import android.content.ActivityNotFoundException;
 import android.content.Context;
-import android.content.Intent;
 import android.graphics.drawable.Drawable;
-import android.net.Uri;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.view.View;
@@ -170,31 +167,10 @@ public class AdRotator {
             imageView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    if (link != null && !link.isEmpty()) openLink(link);
+                    if (link != null && !link.isEmpty()) InterstitialManager.CrossPromo.openLink(new InterstitialManager.CrossPromo(AdRotator.this.context), link);
                 }
             });
             new ImageLoadTask().execute(imageUrl);
-        }
-
-        /**
-         * As CrossPromo.openLink: without an app for market: links, retries the same id as a Play
-         * Store web URL.
-         */
-        public void openLink(String link) {
-            try {
-                context.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(link)));
-            } catch (ActivityNotFoundException e1) {
-                if (link.startsWith("market://details?id=")) {
-                    link = link.replace("market://details?id=", "http://play.google.com/store/apps/details?id=");
-                }
-                try {
-                    context.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(link)));
-                } catch (Exception e2) {
-                    e2.printStackTrace();
-                }
-            } catch (Exception e1) {
-                e1.printStackTrace();
-            }
         }
 
         /**
