@@ -21,8 +21,10 @@ import android.widget.ImageView;
 import app.ads.AdRotator;
 import app.ads.AdsConsent;
 import app.ads.InterstitialManager;
+import app.ads.StartAppEventListener;
 import app.library.SearchFragment;
 
+import com.startapp.sdk.adsbase.StartAppAd;
 import com.torbevan.download.mp3.music.free.player.R;
 import com.torbevan.downloadmp3musicfree.player.Activities.HomeActivity;
 
@@ -176,6 +178,16 @@ public class AdsTest {
         assertTrue(ads.loading.get());
         assertEquals(1, home.longCounter);
         Host.settle();
+        // A StartApp ad received while not ready shows nothing, so the listener hears of no shown ad
+        int[] shown = {0};
+        ads.listener = new InterstitialManager.StartInterstitialCallback(home, null, false, 0, ads) {
+            @Override
+            public void onAdShown() {
+                shown[0]++;
+            }
+        };
+        new StartAppEventListener(ads, ads, true, new StartAppAd(home)).onReceiveAd(null);
+        assertEquals(0, shown[0]);
     }
 
     @Test
@@ -277,6 +289,11 @@ public class AdsTest {
         Host.settle();
         assertTrue(home.interstitialAds.finished.get());
         assertFalse(home.interstitialAds.loading.get());
+        assertNull(ShadowAlertDialog.getLatestAlertDialog());
+        // A start cross promo with no image fails over too, and its loading view goes
+        Host.config(home, "[{\"startInterstitial\":{\"interstitials\":\"cross\",\"interstitialIds\":\"c\",\"showLoading\":true,"
+                + "\"cross\":{\"interstitial\":{\"default\":{\"title\":\"T\",\"text\":\"X\",\"link\":\"http://x\"}}}}}]");
+        assertEquals(View.GONE, home.findViewById(R.id.loading).getVisibility());
         assertNull(ShadowAlertDialog.getLatestAlertDialog());
     }
 }

@@ -16,7 +16,10 @@ import android.graphics.drawable.BitmapDrawable;
 import android.os.Looper;
 import android.support.design.widget.TabLayout;
 import android.widget.ImageView;
+import android.widget.ListView;
 
+import app.ads.ArtistAdapter;
+import app.ads.ArtistItem;
 import app.library.AlbumsFragment;
 import app.library.FileBrowserFragment;
 
@@ -155,6 +158,12 @@ public class LibraryTest {
         assertEquals(Arrays.asList("One", "/m/One.mp3", "Two", "/m/Two.mp3"), Host.texts(((e0) artist.c().a().get(1)).list));
         tap(albums, 1);
         assertEquals(Arrays.asList("Two", "/m/Two.mp3"), Host.texts(open(artist, AlbumTracks.class).list));
+        // An adapter made with artists shows them, and a longer list set later shows every row
+        ListView list = new ListView(home);
+        list.setAdapter(new ArtistAdapter(home, 0, new ArrayList<>(Arrays.asList(new ArtistItem("X", 1)))));
+        assertEquals(Arrays.asList("X", label + 1), Host.texts(list));
+        ((ArtistAdapter) list.getAdapter()).setItems(new ArrayList<>(Arrays.asList(new ArtistItem("X", 1), new ArtistItem("Y", 2))));
+        assertEquals(Arrays.asList("X", label + 1, "Y", label + 2), Host.texts(list));
     }
 
     @Test
@@ -163,7 +172,7 @@ public class LibraryTest {
         FileBrowserFragment browser = home.downloadLoader;
         showTab(2);
         // Folders first, then audio files by name; other files hidden
-        assertEquals(Arrays.asList("Location: ", "sub/", "A.ogg", "z.mp3"), Host.texts(browser.getView()));
+        assertEquals(Arrays.asList("Location: " + browser.rootPath, "sub/", "A.ogg", "z.mp3"), Host.texts(browser.getView()));
         tap(browser, 0);
         assertEquals(Arrays.asList("../", "c.mp3", "d.mp3"), Host.texts(browser.list));
         tap(browser, 0);
@@ -190,16 +199,21 @@ public class LibraryTest {
         Host.settle();
         shown(0);
         // Next and previous step through the playlist; previous from the first wraps to the last
+        HomeActivity.ProgressUpdater first = home.progressUpdater;
         home.nextTrack(null);
         shown(1);
+        // The time display that the step replaced stops
+        first.thread.join(3000);
+        assertFalse(first.thread.isAlive());
         home.prevTrack(null);
         shown(0);
         home.prevTrack(null);
         shown(2);
         // Moving the seek bar seeks, and the elapsed time shows within a second or so
         shadowOf(home.seekBar).getOnSeekBarChangeListener().onProgressChanged(home.seekBar, 65000, true);
+        // Asked of the player at once: the clock moves on with each frame drawn while settling
+        assertEquals(65000, shadowOf(home.musicService.mediaPlayer).getPendingSeek());
         Host.settle();
-        assertEquals(65000, home.musicService.mediaPlayer.getCurrentPosition());
         for (int wait = 0; wait < 50 && !"1:05".contentEquals(home.durationView.getText()); wait++) {
             Thread.sleep(100);
             shadowOf(Looper.getMainLooper()).idle();

@@ -78,13 +78,19 @@ public class SearchTest {
                 + "{\"id\":\"2\",\"title\":\"Song Two\",\"user\":\"Bob\"" + big + ","
                 + "{\"id\":\"3\",\"title\":\"Short Song\",\"user\":\"Cy\",\"file\":\"short.mp3\"},"
                 + "{\"id\":\"4\",\"title\":\"Rock/Roll: Live! \u00dcber\",\"user\":\"Dee\"" + big + ","
-                + "{\"id\":\"5\",\"title\":\"RockRoll Live ber\",\"user\":\"Eve\"" + big + "]").getBytes("UTF-8"));
+                + "{\"id\":\"5\",\"title\":\"RockRoll Live ber\",\"user\":\"Eve\"" + big + ","
+                + "{\"id\":\"6\",\"title\":\"Chunked Tune\",\"user\":\"Fay\"" + big + "]").getBytes("UTF-8"));
         api = new TrackApiServer(dir, known, 443, new File(System.getProperty("api.keystore")), "changeit".toCharArray()) {
             @Override
             public void handle(HttpExchange ex) throws IOException {
                 Matcher m = Pattern.compile("client_id=(\\w+)").matcher("" + ex.getRequestURI().getQuery());
                 if (m.find()) asked.add(m.group(1));
-                super.handle(ex);
+                // Track 6 streams without a Content-Length
+                if (!ex.getRequestURI().getPath().equals("/tracks/6/stream")) super.handle(ex);
+                else try (java.io.OutputStream out = ex.getResponseBody()) {
+                    ex.sendResponseHeaders(200, 0);
+                    out.write(Files.readAllBytes(new File(dir, "big.mp3").toPath()));
+                }
             }
         };
     }
@@ -227,6 +233,13 @@ public class SearchTest {
         assertEquals(ShadowMediaPlayer.State.PAUSED, state());
         play(rows.get(0));
         assertEquals(ShadowMediaPlayer.State.STARTED, state());
+        // Played to its end, the same button prepares the track again and plays it
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100000));
+        assertEquals(ShadowMediaPlayer.State.IDLE, state());
+        ShadowToast.reset();
+        play(rows.get(0));
+        assertEquals(ShadowMediaPlayer.State.STARTED, state());
+        assertTrue(toasted(R.string.playing));
         // A stream that fails with k0 is prepared again with k1 and plays
         stream(two, "k0", true);
         stream(two, "k1", false);
@@ -373,5 +386,9 @@ public class SearchTest {
         tap(rows.get(1), "download");
         Host.settle();
         assertEquals(home.getString(R.string.file_exists), message());
+        // A stream sent without its length is saved whole
+        tap(search("chunked").get(0), "download");
+        Host.settle();
+        assertEquals("Chunked Tune", AudioFileIO.read(music("Chunked Tune.mp3")).getTag().getFirst(FieldKey.TITLE));
     }
 }

@@ -74,9 +74,11 @@ public class AlbumLoader extends a.b.g.b.a_2 {
 
     @Override
     public Object j() {
+        // Gathered in its own list: the cached albums field belongs to the main thread, which
+        // sets it when the result is delivered.
+        ArrayList<AlbumItem> list = new ArrayList<>();
         try {
             // query all albums with their artwork
-            albums = new ArrayList<>();
             String[] proj = new String[] { MediaStore.Audio.Albums._ID, MediaStore.Audio.Albums.ALBUM,
                     MediaStore.Audio.Albums.ARTIST, MediaStore.Audio.Albums.ALBUM_ART };
             String where = null;
@@ -123,19 +125,19 @@ public class AlbumLoader extends a.b.g.b.a_2 {
                         }
                         else artwork = null;
                         AlbumItem albumItem = new AlbumItem(albumName, artistName, artwork, artPath);
-                        albums.add(albumItem);
+                        list.add(albumItem);
                     } while (cur.moveToNext());
                 }
                 cur.close();
             }
             // Published even when the cursor is null, in which case the list is empty.
-            AlbumItem.allAlbums = albums;
+            AlbumItem.allAlbums = list;
         }
         catch (Exception e) {
             // On a failure, the rows gathered so far are still returned.
             e.printStackTrace();
         }
 
-        return albums;
+        return list;
     }
 }

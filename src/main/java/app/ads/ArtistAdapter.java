@@ -23,13 +23,14 @@ public class ArtistAdapter extends ArrayAdapter<ArtistItem> {
 
     public ArtistAdapter(Context context, int resource, ArrayList<ArtistItem> items) {
         super(context, resource);
-        this.items = items;
+        setItems(items);
     }
 
     /**
-     * Fills the adapter's contents. getView reads these only while items is null.
+     * Fills the adapter's contents and items with the same list, so the count and the rows agree.
      */
     public void setItems(ArrayList<ArtistItem> values) {
+        this.items = values;
         clear();
         if (values != null) {
             for (int i = 0; i < values.size(); i++) {
@@ -51,8 +52,7 @@ public class ArtistAdapter extends ArrayAdapter<ArtistItem> {
         }
         else holder = (ArtistViewHolder)convertView.getTag();
 
-        // position indexes items directly, so items must hold at least as many entries as the
-        // adapter reports.
+        // position indexes items directly; setItems keeps it as long as the adapter's contents.
         if (items != null) {
             current = items.get(position);
         } else {

@@ -37,14 +37,14 @@ public class ConfigFetchTask {
             protected String doInBackground(Void... params) {
                 String content = null;
                 try {
-                    InputStream in = url.openStream();
                     ByteArrayOutputStream out = new ByteArrayOutputStream();
-                    byte[] buffer = new byte[4096];
-                    int length;
-                    while ((length = in.read(buffer)) != -1) {
-                        out.write(buffer, 0, length);
+                    try (InputStream in = url.openStream()) {
+                        byte[] buffer = new byte[4096];
+                        int length;
+                        while ((length = in.read(buffer)) != -1) {
+                            out.write(buffer, 0, length);
+                        }
                     }
-                    in.close();
                     content = out.toString("UTF-8");
                     items = new JSONArray(content);
                 } catch (Exception e) {

@@ -74,6 +74,9 @@ public class FacebookAdListener2 implements InterstitialAdListener {
                 try {
                     facebookAd.show();
                 } catch (Exception e) {
+                    e.printStackTrace();
+                    // A throw from show still ends the flow for the listener.
+                    if (outer.listener != null) outer.listener.onFinished();
                 }
             }
         if (outer.listener != null) {

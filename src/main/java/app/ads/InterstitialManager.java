@@ -420,7 +420,7 @@ public class InterstitialManager {
 
         /**
          * Builds the views and starts the image download; the dialog itself is not shown here.
-         * Without an imageUrl, no listener callback ever fires.
+         * Without an imageUrl, the listener is told the image failed.
          */
         static public void show2(final CrossPromo cp) {
             cp.setLoaded(false);
@@ -438,7 +438,7 @@ public class InterstitialManager {
             if (cp.imageUrl != null && !cp.imageUrl.isEmpty()) {
                 // load the image in the background; the listener is told when it is done
                 cp.imageView.new ImageLoadTask().execute(cp.imageUrl);
-            }
+            } else if (cp.listener != null) cp.listener.onImageFailed();
         }
 
         public void showDialog() {
@@ -580,8 +580,9 @@ public class InterstitialManager {
                     Drawable drawable = null;
                     try {
                         String url = strings[0];
-                        InputStream inputStream = new URL(url).openStream();
-                        drawable = Drawable.createFromStream(inputStream, "");
+                        try (InputStream inputStream = new URL(url).openStream()) {
+                            drawable = Drawable.createFromStream(inputStream, "");
+                        }
                     } catch (Exception e) {
                         e.printStackTrace();
                     }

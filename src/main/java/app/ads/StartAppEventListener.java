@@ -55,7 +55,6 @@ public class StartAppEventListener implements AdEventListener {
         if (owner.listener != null) owner.listener.onFinished();
       }
     }
-    if (owner.listener != null) owner.listener.onAdShown();
   }
 
   @Override

@@ -70,7 +70,8 @@ public class FileBrowserFragment extends e0 implements f0.a_2 {
     @Override
     public void b(Bundle savedInstanceState) {
         super.b(savedInstanceState);
-        e().getContentResolver().query(MediaStore.Audio.Artists.EXTERNAL_CONTENT_URI, new String[]{"_id", "artist"}, null, null, null);
+        Cursor cursor = e().getContentResolver().query(MediaStore.Audio.Artists.EXTERNAL_CONTENT_URI, new String[]{"_id", "artist"}, null, null, null);
+        if (cursor != null) cursor.close();
         this.cursorAdapter = new TaggedCursorAdapter(e(), android.R.layout.simple_list_item_1, null, new String[]{"artist"}, new int[]{android.R.id.text1}, 0);
         a(this.cursorAdapter);
         f0.a(this).a(0, null, this);
@@ -110,7 +111,7 @@ public class FileBrowserFragment extends e0 implements f0.a_2 {
      * audioPaths gets only audio files, in playlist order.
      */
     public final void loadDirectory(String dirPath) {
-        this.pathView.setText("Location: ");
+        this.pathView.setText("Location: " + dirPath);
         this.dirNames = new ArrayList();
         this.paths = new ArrayList();
         this.audioPaths = new ArrayList();

@@ -517,7 +517,12 @@ public class SearchFragment extends f {
                                                public void onCompletion(MediaPlayer mp) {
                                                    mp.stop();
                                                    mp.reset();
-
+                                                   // The button shows play again and is cleared, so
+                                                   // its next tap starts the track anew instead of
+                                                   // resuming an idle player.
+                                                   if(playButton != null)
+                                                       playButton.setBackgroundResource(android.R.drawable.ic_media_play);
+                                                   playButton = null;
                                                }
                                            }
             );
@@ -612,13 +617,14 @@ public class SearchFragment extends f {
                     url = new URL(queryText);
                     InputStream stream = url.openStream();
                     InputStreamReader streamReader = new InputStreamReader(stream);
-                    BufferedReader r = new BufferedReader(streamReader);
                     String line;
                     String response = "";
-                    while ((line = r.readLine()) != null) {
-                        response += line;
+                    // The reader, and with it the stream, is closed also when reading fails
+                    try (BufferedReader r = new BufferedReader(streamReader)) {
+                        while ((line = r.readLine()) != null) {
+                            response += line;
+                        }
                     }
-                    r.close();
                     if (response != null)
                         parseResults(response);
                     result = response;
@@ -820,25 +826,28 @@ public class SearchFragment extends f {
             progressBar.setProgress(0);
         }
 
+        /**
+         * Reads up to the content length, or to the end of input when there is none or it ends
+         * early. Both streams are closed, also on a failure.
+         */
         public final synchronized void downloadToStream(final URL url, final OutputStream out) throws Exception {
-            final InputStream in = url.openStream();
-            final byte[] buffer = new byte[2048];
+            try (out; InputStream in = url.openStream()) {
+                final byte[] buffer = new byte[2048];
 
-            int length = in.read(buffer);
+                int length = in.read(buffer);
 
-            int progress = 0;
-            int requiredProgress = url.openConnection().getContentLength();
+                int progress = 0;
+                int requiredProgress = url.openConnection().getContentLength();
 
-            while (progress != requiredProgress) {
-                progress += length;
-                out.write(buffer, 0, length);
-                length = in.read(buffer);
-                // Progress is a percentage of the content length: 512000 of 1024000 bytes
-                // publishes 50.
-                publishProgress((int) (((float) progress) / requiredProgress * 100));
+                while (progress != requiredProgress && length != -1) {
+                    progress += length;
+                    out.write(buffer, 0, length);
+                    length = in.read(buffer);
+                    // Progress is a percentage of the content length: 512000 of 1024000 bytes
+                    // publishes 50.
+                    publishProgress((int) (((float) progress) / requiredProgress * 100));
+                }
             }
-            in.close();
-            out.close();
         }
         /**
          * Reads until the end of input and then closes both streams.
@@ -1050,7 +1059,7 @@ public class SearchFragment extends f {
             // scan-file broadcast. A null context or file is ignored.
             boolean useScanPath = Build.VERSION.SDK_INT >= 19;
             if(useScanPath) {
-                MediaScannerConnection.scanFile(context, new String[]{f.getPath()}, new String[]{"mp3/*"}
+                MediaScannerConnection.scanFile(context, new String[]{f.getPath()}, new String[]{"audio/mpeg"}
                         , null);
             }
             else {

@@ -73,6 +73,8 @@ public class HomeActivity extends g implements MediaController.MediaPlayerContro
             if (musicService != null && serviceBound && musicService.getCurrentTrack() != null) {
                 songNameView.setText(musicService.getCurrentTrack().title);
             }
+            // The updater that this one replaces stops its thread
+            if (progressUpdater != null) progressUpdater.running.set(false);
             progressUpdater = new ProgressUpdater();
         } else {
             // Delay the setting of the checkbox if the media is not running
@@ -98,6 +100,7 @@ public class HomeActivity extends g implements MediaController.MediaPlayerContro
                 if (musicService != null && serviceBound && musicService.getCurrentTrack() != null) {
                     songNameView.setText(musicService.getCurrentTrack().title);
                 }
+                if (progressUpdater != null) progressUpdater.running.set(false);
                 progressUpdater = new ProgressUpdater();
             } else {
                 playPauseButton.setChecked(false);
@@ -295,8 +298,9 @@ public class HomeActivity extends g implements MediaController.MediaPlayerContro
     public String todayKey(){
         String today = "";
         today += Calendar.getInstance().get(Calendar.YEAR);
-        today += Calendar.getInstance().get(Calendar.MONTH);
-        today += Calendar.getInstance().get(Calendar.DAY_OF_MONTH);
+        // Separated, so that month 1 day 11 and month 11 day 1 give different keys
+        today += "-" + Calendar.getInstance().get(Calendar.MONTH);
+        today += "-" + Calendar.getInstance().get(Calendar.DAY_OF_MONTH);
         return today;
     }
 
