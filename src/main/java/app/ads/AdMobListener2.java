@@ -1,7 +1,7 @@
 package app.ads;
 
-import c.d.b.b.a.AdListener;
-import c.d.b.b.a.InterstitialAd;
+import com.google.android.gms.ads.AdListener;
+import com.google.android.gms.ads.InterstitialAd;
 
 /**
  * loadAd passes the same manager as outer and manager.
@@ -12,11 +12,11 @@ public class AdMobListener2 extends AdListener {
     public final boolean autoShow;
     public final InterstitialAd ad;
 
-    public AdMobListener2(InterstitialManager app, InterstitialManager app1, boolean show, InterstitialAd appnext) {
-        outer = app;
-        manager = app1;
-        autoShow = show;
-        ad = appnext;
+    public AdMobListener2(InterstitialManager outer, InterstitialManager manager, boolean autoShow, InterstitialAd ad) {
+        this.outer = outer;
+        this.manager = manager;
+        this.autoShow = autoShow;
+        this.ad = ad;
     }
 
     /**
@@ -34,13 +34,13 @@ public class AdMobListener2 extends AdListener {
     }
 
     /**
-     * Clears the loading flag before the autoShow branch, so it is off whether or not ad.a() runs.
+     * Clears the loading flag before the autoShow branch, so it is off whether or not ad.show() runs.
      */
     @Override
-    public void d() {
+    public void onAdLoaded() {
         manager.loading.set(false);
         if (autoShow)
-            ad.a();
+            ad.show();
         if (outer.listener != null) {
             InterstitialManager.StartInterstitialCallback lis = (InterstitialManager.StartInterstitialCallback) outer.listener;
 
@@ -73,7 +73,7 @@ public class AdMobListener2 extends AdListener {
      * StartInterstitialCallback, as the cast is unchecked.
      */
     @Override
-    public void a() {
+    public void onAdClosed() {
         if (outer.listener != null)
             (( InterstitialManager.StartInterstitialCallback) outer.listener).onFinished();
 

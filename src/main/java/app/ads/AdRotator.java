@@ -86,13 +86,13 @@ public class AdRotator {
             case "admob": {
                 final AdView view = new AdView(context);
                 adMobView = view;
-                view.setAdSize(AdSize.d);
+                view.setAdSize(AdSize.BANNER);
                 view.setAdUnitId(id);
                 view.setAdListener(new AdListener() {
                     @Override
                     public void onAdFailedToLoad(int i) {
                         adMobView = null;
-                        view.a();
+                        view.destroy();
                         advance(view);
                     }
                 });

@@ -20,7 +20,7 @@ import com.facebook.ads.InterstitialAdListener;
 import com.google.ads.mediation.admob.AdMobAdapter;
 import com.startapp.sdk.adsbase.StartAppAd;
 
-import c.d.b.b.a.AdRequest;
+import com.google.android.gms.ads.AdRequest;
 
 import java.io.InputStream;
 import java.net.URL;
@@ -664,22 +664,22 @@ public class InterstitialManager {
                 }
                 break;
                 case "admob":
-                    c.d.b.b.a.InterstitialAd appnext = new c.d.b.b.a.InterstitialAd(activity);
-                    appnext.setAdUnitId(appId);
-                    appnext.setAdListener(new AdMobListener2(this, InterstitialManager.this, show, appnext));
+                    com.google.android.gms.ads.InterstitialAd interstitialAd = new com.google.android.gms.ads.InterstitialAd(activity);
+                    interstitialAd.setAdUnitId(appId);
+                    interstitialAd.setAdListener(new AdMobListener2(this, InterstitialManager.this, show, interstitialAd));
                     AdRequest adRequest = null;
                     // Without consent, the request carries the npa extra set to 1 for
                     // non-personalized ads.
                     if (AdsConsent.consentGiven || AdsConsent.consentOverride)
-                        adRequest = new AdRequest.Builder().a();
+                        adRequest = new AdRequest.Builder().build();
                     else {
                         Bundle extras = new Bundle();
                         extras.putString("npa", "1");
                         adRequest = new AdRequest.Builder()
                                 .addNetworkExtrasBundle(AdMobAdapter.class, extras)
-                                .a();
+                                .build();
                     }
-                    appnext.loadAd(adRequest);
+                    interstitialAd.loadAd(adRequest);
 
                     break;
                 case "cross":

@@ -32,7 +32,7 @@ public class NativeAdLoader {
     public final NativeAdView.Type[] adViewTypes = {NativeAdView.Type.HEIGHT_300, NativeAdView.Type.HEIGHT_400};
     public final NativeBannerAdView.Type[] bannerViewTypes = {NativeBannerAdView.Type.HEIGHT_100, NativeBannerAdView.Type.HEIGHT_120};
     public final AdSize[] adSizes = {
-            AdSize.d, AdSize.j, AdSize.f, AdSize.h
+            AdSize.BANNER, AdSize.j, AdSize.f, AdSize.h
     };
 
     public final Activity activity;
@@ -153,7 +153,7 @@ public class NativeAdLoader {
                 adView.setAdUnitId(adIds);
                 adView.setAdListener(new AdListener() {
                     @Override
-                    public void d() {
+                    public void onAdLoaded() {
                         if (listener != null) listener.onLoaded();
                     }
 
@@ -179,14 +179,14 @@ public class NativeAdLoader {
                     Bundle extras = new Bundle();
                     extras.putString("npa", "1");
                     AdRequest.Builder builder = new AdRequest.Builder();
-                    builder.a.d.add("B3EEABB8EE11C2BE770B684D95219ECB");
+                    builder.addTestDevice("B3EEABB8EE11C2BE770B684D95219ECB");
                     // The extras reach AdMob keyed by the AdMobAdapter class.
                     builder.addNetworkExtrasBundle(AdMobAdapter.class, extras);
                     adRequest = builder.build();
                 }
                 else {
                     AdRequest.Builder builder = new AdRequest.Builder();
-                    builder.a.d.add("B3EEABB8EE11C2BE770B684D95219ECB");
+                    builder.addTestDevice("B3EEABB8EE11C2BE770B684D95219ECB");
                     adRequest = builder.build();
                 }
                 adView.loadAd(adRequest);
@@ -212,7 +212,7 @@ public class NativeAdLoader {
         bannerAds.clear();
 
         for (AdView adMobView : adMobViews) {
-            try { adMobView.a(); } catch (Exception ignored) {}
+            try { adMobView.destroy(); } catch (Exception ignored) {}
         }
         adMobViews.clear();
     }

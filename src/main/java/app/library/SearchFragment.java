@@ -38,18 +38,12 @@ import app.main.AppState;
 import com.torbevan.download.mp3.music.free.player.R;
 import com.torbevan.downloadmp3musicfree.player.Activities.HomeActivity;
 
-import d.a.a.d.a_2;
-import d.a.a.d.b_2;
-import d.a.a.d.c_2;
-import d.a.a.e.d_2;
-
 import dmax.dialog.SpotsDialog;
 
 import java.io.BufferedReader;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
-import java.io.IOException;
 import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.io.OutputStream;
@@ -57,6 +51,14 @@ import java.net.URL;
 import java.net.URLEncoder;
 import java.util.concurrent.atomic.AtomicBoolean;
 
+import org.jaudiotagger.audio.AudioFile;
+import org.jaudiotagger.audio.AudioFileIO;
+import org.jaudiotagger.tag.FieldKey;
+import org.jaudiotagger.tag.Tag;
+import org.jaudiotagger.tag.id3.valuepair.ImageFormats;
+import org.jaudiotagger.tag.images.Artwork;
+import org.jaudiotagger.tag.images.ArtworkFactory;
+import org.jaudiotagger.tag.reference.PictureTypes;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
@@ -897,11 +899,11 @@ public class SearchFragment extends f {
                                 failed.set(true);
                                 f.delete();
                             } else {
-                                c_2 tempF = null;
+                                AudioFile tempF = null;
 
                                 try {
-                                    tempF = new d_2().a(f);
-                                } catch (IOException e) {
+                                    tempF = AudioFileIO.read(f);
+                                } catch (Exception e) {
                                     e.printStackTrace();
                                 }
 
@@ -910,24 +912,24 @@ public class SearchFragment extends f {
 
                                     try
                                     {
-                                        b_2 tag = new b_2(tempF.f);
+                                        Tag tag = tempF.getTagOrCreateAndSetDefault();
                                         if(t.title!=null && !t.title.isEmpty())
-                                        tag.put("title", t.title);
+                                        tag.setField(FieldKey.TITLE, t.title);
 
-                                        tag.put("album", albumName);
+                                        tag.setField(FieldKey.ALBUM, albumName);
 
                                         if(t.artist!=null && !t.artist.isEmpty()){
-                                            tag.put("artist", t.artist);
-                                            tag.put("album_artist", t.artist);
-                                            tag.put("composer", t.artist);
-                                            tag.put("producer", t.artist);
+                                            tag.setField(FieldKey.ARTIST, t.artist);
+                                            tag.setField(FieldKey.ALBUM_ARTIST, t.artist);
+                                            tag.setField(FieldKey.COMPOSER, t.artist);
+                                            tag.setField(FieldKey.PRODUCER, t.artist);
                                         }
                                         if(t.comment!=null && !t.comment.isEmpty()){
-                                            tag.put("comment", t.comment);
+                                            tag.setField(FieldKey.COMMENT, t.comment);
                                         }
 
                                         if(t.year!=null && !t.year.isEmpty()){
-                                            tag.put("year", t.year);
+                                            tag.setField(FieldKey.YEAR, t.year);
                                         }
 
 
@@ -945,8 +947,12 @@ public class SearchFragment extends f {
                                                     // cover; the other tag fields are still written.
                                                     copyStream(new URL(t.artworkUrl.replace(artworkSizeFrom, artworkSizeTo)).openStream(), out);
 
-                                                    a_2 art = new a_2(out.toByteArray(), "",  "", 3);
-                                                    tag.a(art);
+                                                    Artwork art = ArtworkFactory.getNew();
+                                                    art.setBinaryData(out.toByteArray());
+                                                    art.setMimeType(ImageFormats.getMimeTypeForBinarySignature(out.toByteArray()));
+                                                    art.setDescription("");
+                                                    art.setPictureType(PictureTypes.DEFAULT_ID);
+                                                    tag.setField(art);
 
 
                                                 }
@@ -958,7 +964,7 @@ public class SearchFragment extends f {
                                         // Tagging errors are caught below, so a file that passed
                                         // the size check is kept and scanned even if its tags
                                         // could not be written.
-                                        new d_2().a(f, tempF, tag);
+                                        tempF.commit();
                                     }
                                     catch (Exception e) {e.printStackTrace();}
                                 }

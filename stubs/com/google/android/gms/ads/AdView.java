@@ -1,6 +1,5 @@
 // Stand-in for the Google Mobile Ads SDK (AdMob): AdView, the banner. No ad server here: loadAd
-// answers onAdFailedToLoad(3) (no fill) on the main thread. a() destroy, b() pause, c() resume
-// do nothing.
+// answers onAdFailedToLoad(3) (no fill) on the main thread. destroy, pause and resume do nothing.
 package com.google.android.gms.ads;
 
 import android.content.Context;
@@ -34,12 +33,12 @@ public class AdView extends FrameLayout {
         });
     }
 
-    public void a() {
+    public void destroy() {
     }
 
-    public void b() {
+    public void pause() {
     }
 
-    public void c() {
+    public void resume() {
     }
 }

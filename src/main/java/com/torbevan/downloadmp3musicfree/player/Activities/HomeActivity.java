@@ -48,10 +48,10 @@ import app.library.ArtistsFragment;
 import app.library.FileBrowserFragment;
 import app.library.HelpFragment;
 import app.library.SearchFragment;
-import c.d.b.b.e.a.u20;
 import rating.RateDialog;
 
 import com.facebook.ads.AudienceNetworkAds;
+import com.google.android.gms.ads.MobileAds;
 import com.torbevan.download.mp3.music.free.player.R;
 import com.torbevan.downloadmp3musicfree.player.MusicService;
 import com.startapp.sdk.adsbase.StartAppAd;
@@ -354,7 +354,7 @@ public class HomeActivity extends g implements MediaController.MediaPlayerContro
             String admobAppId = null;
             try { admobAppId = config.getString("admobAppId"); } catch (Exception ex) {}
             if (admobAppId != null && !admobAppId.equals("0")) {
-                u20.a().a(this, admobAppId);
+                MobileAds.initialize(this, admobAppId);
             }
             if (config.has("startapp")) {
                 JSONObject startAppConfig = new JSONObject();
@@ -753,7 +753,7 @@ public class HomeActivity extends g implements MediaController.MediaPlayerContro
         musicService = null;
 
         if (bannerAds != null && bannerAds.adMobView != null) {
-            bannerAds.adMobView.a();
+            bannerAds.adMobView.destroy();
         }
         if (bannerAds != null && bannerAds.facebookView != null) bannerAds.facebookView.destroy();
         if (interstitialAds != null) {
@@ -777,7 +777,7 @@ public class HomeActivity extends g implements MediaController.MediaPlayerContro
             progressUpdater.stop();
             progressUpdater = null;
         }
-        if (bannerAds != null && bannerAds.adMobView != null) bannerAds.adMobView.b();
+        if (bannerAds != null && bannerAds.adMobView != null) bannerAds.adMobView.pause();
     }
 
     @Override
@@ -840,7 +840,7 @@ public class HomeActivity extends g implements MediaController.MediaPlayerContro
 
 
         // Resume the AdMob banner
-        if (bannerAds != null && bannerAds.adMobView != null) bannerAds.adMobView.c();
+        if (bannerAds != null && bannerAds.adMobView != null) bannerAds.adMobView.resume();
         // Check for interstitial ads and show them only if the option is enabled
         if (showInterOnResume) {
             tickLongCounter();

@@ -1,7 +1,6 @@
-// Stand-in for the Google Mobile Ads SDK (AdMob) under its obfuscated name: InterstitialAd. No ad
-// server here: loadAd answers onAdFailedToLoad(3) (no fill) on the main thread; a() (show) does
-// nothing.
-package c.d.b.b.a;
+// Stand-in for the Google Mobile Ads SDK (AdMob): InterstitialAd. No ad server here: loadAd answers
+// onAdFailedToLoad(3) (no fill) on the main thread; show does nothing.
+package com.google.android.gms.ads;
 
 import android.content.Context;
 import android.os.Handler;
@@ -29,6 +28,6 @@ public class InterstitialAd {
         });
     }
 
-    public void a() {
+    public void show() {
     }
 }
