@@ -6,8 +6,6 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import a.b.g.a.e0;
-
 import android.app.Activity;
 import android.content.ContentValues;
 import android.content.Intent;
@@ -15,6 +13,7 @@ import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
 import android.os.Looper;
 import android.support.design.widget.TabLayout;
+import android.support.v4.app.ListFragment;
 import android.widget.ImageView;
 import android.widget.ListView;
 
@@ -77,7 +76,7 @@ public class LibraryTest {
     }
 
     // Taps a row through the list's own click listener
-    static void tap(e0 fragment, int position) {
+    static void tap(ListFragment fragment, int position) {
         fragment.list.performItemClick(null, position, position);
         Host.settle();
     }
@@ -153,9 +152,9 @@ public class LibraryTest {
         assertEquals(Arrays.asList("Al", label + 1, "Ann", label + 2), Host.texts(home.cursorLoader.getView()));
         tap(home.cursorLoader, 1);
         ArtistActivity artist = open(home, ArtistActivity.class);
-        e0 albums = (e0) artist.c().a().get(0);
+        ListFragment albums = (ListFragment) artist.getSupportFragmentManager().getFragments().get(0);
         assertEquals(Arrays.asList("Beta", "Ann", "Zeta", "Ann"), Host.texts(albums.list));
-        assertEquals(Arrays.asList("One", "/m/One.mp3", "Two", "/m/Two.mp3"), Host.texts(((e0) artist.c().a().get(1)).list));
+        assertEquals(Arrays.asList("One", "/m/One.mp3", "Two", "/m/Two.mp3"), Host.texts(((ListFragment) artist.getSupportFragmentManager().getFragments().get(1)).list));
         tap(albums, 1);
         assertEquals(Arrays.asList("Two", "/m/Two.mp3"), Host.texts(open(artist, AlbumTracks.class).list));
         // An adapter made with artists shows them, and a longer list set later shows every row

@@ -333,7 +333,7 @@ public class SearchTest {
         assertEquals(WRITE_EXTERNAL_STORAGE, request.requestedPermissions[0]);
         // The low 16 bits hold 1, the high ones the asking fragment's index plus one
         assertEquals(1, request.requestCode & 0xffff);
-        assertSame(sf, home.c().a().get((request.requestCode >> 16) - 1));
+        assertSame(sf, home.getSupportFragmentManager().getFragments().get((request.requestCode >> 16) - 1));
         shadowOf(Host.app()).grantPermissions(WRITE_EXTERNAL_STORAGE);
         home.onRequestPermissionsResult(request.requestCode, request.requestedPermissions, new int[]{PackageManager.PERMISSION_GRANTED});
         Host.settle();

@@ -5,13 +5,14 @@ import android.database.Cursor;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.provider.MediaStore;
+import android.support.v4.content.AsyncTaskLoader;
 
 import java.util.ArrayList;
 
 /**
  * Builds the album list with small artwork from MediaStore and keeps it cached between starts.
  */
-public class AlbumLoader extends a.b.g.b.a_2 {
+public class AlbumLoader extends AsyncTaskLoader {
     public ArrayList<AlbumItem> albums;
     public Bitmap artwork;
     public Context context;
@@ -22,58 +23,58 @@ public class AlbumLoader extends a.b.g.b.a_2 {
     }
 
     @Override
-    public void a() {
-        c();
+    public void onContentChanged() {
+        forceLoad();
     }
 
     @Override
-    public void a(Object data) {
-        // A non-null result is dropped while f_3 is set. Otherwise it is cached and delivered only
-        // while d is set.
+    public void deliverResult(Object data) {
+        // A non-null result is dropped after a reset. Otherwise it is cached and delivered only
+        // while started.
         ArrayList<AlbumItem> result = (ArrayList<AlbumItem>) data;
 
-        if (f_3 && result != null) {
+        if (isReset() && result != null) {
             return;
         }
 
         albums = result;
-        if (d) super.a(result);
+        if (isStarted()) super.deliverResult(result);
     }
 
     @Override
-    public void b(Object d) {
+    public void onCanceled(Object d) {
         ArrayList<AlbumItem> result = (ArrayList<AlbumItem>) d;
     }
 
     @Override
-    public void d() {
-        b();
+    public void onReset() {
+        cancelLoad();
         // Dropping the cache forces a fresh query on the next start.
         if (albums != null) albums = null;
     }
 
     @Override
-    public void e() {
-        if (albums != null && !f_3) {
+    public void onStartLoading() {
+        if (albums != null && !isReset()) {
             albums = albums;
             // Deliver the cached data right away
-            if (d) super.a(albums);
+            if (isStarted()) super.deliverResult(albums);
         }
 
         // Reload when the content changed or nothing is cached yet
-        if (g() || albums == null) {
-            c();
+        if (takeContentChanged() || albums == null) {
+            forceLoad();
         }
     }
 
     @Override
-    public void f() {
-        b();
+    public void onStopLoading() {
+        cancelLoad();
     }
 
 
     @Override
-    public Object j() {
+    public Object loadInBackground() {
         // Gathered in its own list: the cached albums field belongs to the main thread, which
         // sets it when the result is delivered.
         ArrayList<AlbumItem> list = new ArrayList<>();

@@ -3,13 +3,14 @@ package app.ads;
 import android.content.Context;
 import android.database.Cursor;
 import android.provider.MediaStore;
+import android.support.v4.content.AsyncTaskLoader;
 
 import java.util.ArrayList;
 
 /**
  * Builds the artist list, each with its number of albums, from MediaStore, sorted by name.
  */
-public class ArtistLoader extends a.b.g.b.a_2 {
+public class ArtistLoader extends AsyncTaskLoader {
     public Context context;
 
     public ArtistLoader(Context context) {
@@ -18,12 +19,12 @@ public class ArtistLoader extends a.b.g.b.a_2 {
     }
 
     @Override
-    public void e() {
-        c();
+    public void onStartLoading() {
+        forceLoad();
     }
 
     @Override
-    public Object j() {
+    public Object loadInBackground() {
         ArrayList<ArtistItem> artists = new ArrayList<>();
         try {
             String[] proj = new String[] { MediaStore.Audio.Artists.ARTIST, MediaStore.Audio.Artists.NUMBER_OF_ALBUMS };

@@ -1,5 +1,9 @@
 package app.ads;
 
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentManager;
+import android.support.v4.app.FragmentPagerAdapter;
+
 import com.torbevan.download.mp3.music.free.player.R;
 
 import app.main.AppState;
@@ -8,8 +12,8 @@ import app.main.AppState;
  * Page order and titles both depend on showSearch and showHelp, so getItem, getPageTitle and
  * getCount must change together.
  */
-public class TabsPagerAdapter extends a.b.g.a.r {
-    public TabsPagerAdapter(a.b.g.a.FragmentManager fm) {
+public class TabsPagerAdapter extends FragmentPagerAdapter {
+    public TabsPagerAdapter(FragmentManager fm) {
         super(fm);
     }
 
@@ -35,7 +39,7 @@ public class TabsPagerAdapter extends a.b.g.a.r {
      * With showSearch, settings comes first and every other fragment moves one index to the right.
      */
     @Override
-    public a.b.g.a.Fragment getItem(int i) {
+    public Fragment getItem(int i) {
 
         if(AppState.homeActivity.showSearch) {
             if (i != 0) a.b.h.a.r.c();

@@ -4,8 +4,9 @@ import android.content.Context;
 import android.database.Cursor;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.SimpleCursorAdapter;
 
-public class TaggedCursorAdapter extends a.b.g.k.SimpleCursorAdapter {
+public class TaggedCursorAdapter extends SimpleCursorAdapter {
     public TaggedCursorAdapter(Context context, int layout, Cursor c, String[] from, int[] to, int flags) {
         super(context, layout, c, from, to, flags);
     }

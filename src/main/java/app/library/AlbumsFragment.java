@@ -1,13 +1,12 @@
 package app.library;
 
-import a.b.g.a.e0;
-import a.b.g.a.f0;
-import a.b.g.b.d_2;
-
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
 import android.provider.MediaStore;
+import android.support.v4.app.ListFragment;
+import android.support.v4.app.LoaderManager;
+import android.support.v4.content.Loader;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -24,7 +23,7 @@ import com.torbevan.downloadmp3musicfree.player.Activities.AlbumTracks;
 
 import java.util.ArrayList;
 
-public class AlbumsFragment extends e0 implements f0.a_2 {
+public class AlbumsFragment extends ListFragment implements LoaderManager.LoaderCallbacks {
     public AlbumAdapter adapter;
     public View rootView = null;
 
@@ -33,7 +32,7 @@ public class AlbumsFragment extends e0 implements f0.a_2 {
     }
 
     @Override
-    public void a(d_2 loader, Object data) {
+    public void onLoadFinished(Loader loader, Object data) {
         // The loader result arrives untyped, and the cast assumes AlbumLoader yields AlbumItem
         // entries.
         ArrayList<AlbumItem> albums = (ArrayList) data;
@@ -43,16 +42,16 @@ public class AlbumsFragment extends e0 implements f0.a_2 {
     }
 
     @Override
-    public void b(Bundle savedInstanceState) {
-        super.b(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         // Loader id 1. The artist list uses 2 and the file browser 0.
-        f0.a(this).a(1, null, this);
-        this.adapter = new AlbumAdapter(e(), android.R.layout.simple_list_item_1);
-        a(this.adapter);
+        LoaderManager.getInstance(this).initLoader(1, null, this);
+        this.adapter = new AlbumAdapter(getActivity(), android.R.layout.simple_list_item_1);
+        setListAdapter(this.adapter);
     }
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // The view is inflated once and then reused, so the help text is only set up on the first
         // call.
         if (this.rootView == null) {
@@ -60,29 +59,29 @@ public class AlbumsFragment extends e0 implements f0.a_2 {
             if (AppState.homeActivity.showNewFilesHelp) {
                 TextView text = (TextView) this.rootView.findViewById(R.id.suggestion);
                 text.setVisibility(0);
-                text.setText(a(R.string.new_files_help));
+                text.setText(getString(R.string.new_files_help));
             }
         }
         return this.rootView;
     }
 
     @Override
-    public void a(ListView listView, View view, int position, long id) {
+    public void onListItemClick(ListView listView, View view, int position, long id) {
         AppState.homeActivity.onFirstClick();
-        Intent intent = new Intent(e(), AlbumTracks.class);
+        Intent intent = new Intent(getActivity(), AlbumTracks.class);
         // Position indexes the shared allAlbums list, not the adapter, so both must keep the same
         // order.
         intent.putExtra("Album", AlbumItem.allAlbums.get(position).title);
-        a(intent);
+        startActivity(intent);
     }
 
     @Override
-    public d_2<ArrayList<AlbumItem>> a(int id, Bundle args) {
-        return new AlbumLoader(e());
+    public Loader<ArrayList<AlbumItem>> onCreateLoader(int id, Bundle args) {
+        return new AlbumLoader(getActivity());
     }
 
     @Override
-    public void a(d_2 loader) {
+    public void onLoaderReset(Loader loader) {
         // On loader reset the items are dropped so no stale data stays shown.
         this.adapter.setItems(null);
     }

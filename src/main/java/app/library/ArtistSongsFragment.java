@@ -1,8 +1,7 @@
 package app.library;
 
-import a.b.g.a.e0;
-
 import android.os.Bundle;
+import android.support.v4.app.ListFragment;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -15,31 +14,31 @@ import com.torbevan.download.mp3.music.free.player.R;
 
 import java.util.ArrayList;
 
-public class ArtistSongsFragment extends e0 {
+public class ArtistSongsFragment extends ListFragment {
     public TwoLineArrayAdapter adapter;
     public String artistName;
     public View rootView;
     public ArrayList<CacheRecord> songs;
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         this.rootView = inflater.inflate(R.layout.page_test, container, false);
         return this.rootView;
     }
 
     @Override
-    public void b(Bundle savedInstanceState) {
-        super.b(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         // This is a placeholder view. It is replaced when the view is inflated after creation.
-        this.rootView = new View(e());
-        Bundle extras = e().getIntent().getExtras();
+        this.rootView = new View(getActivity());
+        Bundle extras = getActivity().getIntent().getExtras();
         // Without extras, artistName stays null and getSongsByArtist receives null.
         if (extras != null) {
             this.artistName = extras.getString("Artist");
         }
-        this.songs = MusicLibrary.getSongsByArtist(e(), this.artistName);
+        this.songs = MusicLibrary.getSongsByArtist(getActivity(), this.artistName);
         String.valueOf(this.songs.size());
-        this.adapter = new TwoLineArrayAdapter(e(), android.R.layout.simple_list_item_1, this.songs);
-        a(this.adapter);
+        this.adapter = new TwoLineArrayAdapter(getActivity(), android.R.layout.simple_list_item_1, this.songs);
+        setListAdapter(this.adapter);
     }
 }

@@ -1,11 +1,10 @@
 package app.library;
 
-import a.b.g.a.e0;
-import a.b.g.a.f0;
-import a.b.g.b.d_2;
-
 import android.content.Intent;
 import android.os.Bundle;
+import android.support.v4.app.ListFragment;
+import android.support.v4.app.LoaderManager;
+import android.support.v4.content.Loader;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -22,12 +21,12 @@ import com.torbevan.downloadmp3musicfree.player.Activities.ArtistActivity;
 
 import java.util.ArrayList;
 
-public class ArtistsFragment extends e0 implements f0.a_2 {
+public class ArtistsFragment extends ListFragment implements LoaderManager.LoaderCallbacks {
     public ArtistAdapter adapter;
     public View rootView = null;
 
     @Override
-    public void a(d_2 loader, Object data) {
+    public void onLoadFinished(Loader loader, Object data) {
         ArrayList<ArtistItem> artists = (ArrayList) data;
         System.out.println(new StringBuilder("Artists loaded ").append(artists.size()).toString());
         this.adapter.setItems(artists);
@@ -35,17 +34,17 @@ public class ArtistsFragment extends e0 implements f0.a_2 {
     }
 
     @Override
-    public void b(Bundle savedInstanceState) {
-        super.b(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         // Loader id 2. Albums use 1 and the file browser 0.
-        f0.a(this).a(2, null, this);
+        LoaderManager.getInstance(this).initLoader(2, null, this);
         // The adapter starts with no items. The loader callback fills it.
-        this.adapter = new ArtistAdapter(e(), android.R.layout.simple_list_item_1, null);
-        a(this.adapter);
+        this.adapter = new ArtistAdapter(getActivity(), android.R.layout.simple_list_item_1, null);
+        setListAdapter(this.adapter);
     }
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // The view is inflated once and then reused, so the help text is only set up on the first
         // call.
         if (this.rootView == null) {
@@ -53,29 +52,29 @@ public class ArtistsFragment extends e0 implements f0.a_2 {
             if (AppState.homeActivity.showNewFilesHelp) {
                 TextView text = (TextView) this.rootView.findViewById(R.id.suggestion);
                 text.setVisibility(0);
-                text.setText(a(R.string.new_files_help));
+                text.setText(getString(R.string.new_files_help));
             }
         }
         return this.rootView;
     }
 
     @Override
-    public void a(ListView listView, View view, int position, long id) {
+    public void onListItemClick(ListView listView, View view, int position, long id) {
         AppState.homeActivity.onFirstClick();
-        Intent intent = new Intent(e(), ArtistActivity.class);
+        Intent intent = new Intent(getActivity(), ArtistActivity.class);
         // Position indexes the shared allArtists list, not the adapter, so both must keep the same
         // order.
         intent.putExtra("Artist", ArtistItem.allArtists.get(position).name);
-        a(intent);
+        startActivity(intent);
     }
 
     @Override
-    public d_2<ArrayList<ArtistItem>> a(int id, Bundle args) {
-        return new ArtistLoader(e());
+    public Loader<ArrayList<ArtistItem>> onCreateLoader(int id, Bundle args) {
+        return new ArtistLoader(getActivity());
     }
 
     @Override
-    public void a(d_2 loader) {
+    public void onLoaderReset(Loader loader) {
         // On loader reset the items are dropped so no stale data stays shown.
         this.adapter.setItems(null);
     }

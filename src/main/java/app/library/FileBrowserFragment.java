@@ -1,15 +1,14 @@
 package app.library;
 
-import a.b.g.a.e0;
-import a.b.g.a.f0;
-import a.b.g.b.c_2;
-import a.b.g.b.d_2;
-
 import android.database.Cursor;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.Environment;
 import android.provider.MediaStore;
+import android.support.v4.app.ListFragment;
+import android.support.v4.app.LoaderManager;
+import android.support.v4.content.CursorLoader;
+import android.support.v4.content.Loader;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -37,7 +36,7 @@ import java.util.Locale;
  * Browses folders under the public Music directory, listing subfolders and audio files. Tapping a
  * file plays it, with that folder's audio files as the playlist.
  */
-public class FileBrowserFragment extends e0 implements f0.a_2 {
+public class FileBrowserFragment extends ListFragment implements LoaderManager.LoaderCallbacks {
     public List<String> audioPaths;
     public TaggedCursorAdapter cursorAdapter;
     public List<String> dirNames;
@@ -63,30 +62,29 @@ public class FileBrowserFragment extends e0 implements f0.a_2 {
     }
 
     @Override
-    public void a(d_2 loader, Object data) {
-        this.cursorAdapter.c((Cursor) data);
+    public void onLoadFinished(Loader loader, Object data) {
+        this.cursorAdapter.swapCursor((Cursor) data);
     }
 
     @Override
-    public void b(Bundle savedInstanceState) {
-        super.b(savedInstanceState);
-        Cursor cursor = e().getContentResolver().query(MediaStore.Audio.Artists.EXTERNAL_CONTENT_URI, new String[]{"_id", "artist"}, null, null, null);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        Cursor cursor = getActivity().getContentResolver().query(MediaStore.Audio.Artists.EXTERNAL_CONTENT_URI, new String[]{"_id", "artist"}, null, null, null);
         if (cursor != null) cursor.close();
-        this.cursorAdapter = new TaggedCursorAdapter(e(), android.R.layout.simple_list_item_1, null, new String[]{"artist"}, new int[]{android.R.id.text1}, 0);
-        a(this.cursorAdapter);
-        f0.a(this).a(0, null, this);
+        this.cursorAdapter = new TaggedCursorAdapter(getActivity(), android.R.layout.simple_list_item_1, null, new String[]{"artist"}, new int[]{android.R.id.text1}, 0);
+        setListAdapter(this.cursorAdapter);
+        LoaderManager.getInstance(this).initLoader(0, null, this);
     }
 
     @Override
-    public void y() {
-        // Sets G directly, then reloads the root on every call, so any subfolder being browsed is
-        // left.
-        this.G = true;
+    public void onResume() {
+        // Reloads the root on every call, so any subfolder being browsed is left.
+        super.onResume();
         loadDirectory(this.rootPath);
     }
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // pathView must be found before loadDirectory runs, because loadDirectory writes to it.
         if (this.rootView == null) {
             this.rootView = inflater.inflate(R.layout.page_three, container, false);
@@ -97,13 +95,13 @@ public class FileBrowserFragment extends e0 implements f0.a_2 {
     }
 
     @Override
-    public d_2<Cursor> a(int id, Bundle args) {
-        return new c_2(e(), this.mediaUris[1], null, null, null, null);
+    public Loader<Cursor> onCreateLoader(int id, Bundle args) {
+        return new CursorLoader(getActivity(), this.mediaUris[1], null, null, null, null);
     }
 
     @Override
-    public void a(d_2 loader) {
-        this.cursorAdapter.c(null);
+    public void onLoaderReset(Loader loader) {
+        this.cursorAdapter.swapCursor(null);
     }
 
     /**
@@ -165,11 +163,11 @@ public class FileBrowserFragment extends e0 implements f0.a_2 {
             }
         }
         // This plain adapter replaces the cursor adapter set in onCreate as the list's adapter.
-        a(new ArrayAdapter(e(), android.R.layout.simple_list_item_1, this.dirNames));
+        setListAdapter(new ArrayAdapter(getActivity(), android.R.layout.simple_list_item_1, this.dirNames));
     }
 
     @Override
-    public void a(ListView l, View v, int position, long id) {
+    public void onListItemClick(ListView l, View v, int position, long id) {
         AppState.homeActivity.onFirstClick();
         // Position is used as an index into paths.
         File file = new File((String) this.paths.get(position));
@@ -178,7 +176,7 @@ public class FileBrowserFragment extends e0 implements f0.a_2 {
                 loadDirectory((String) this.paths.get(position));
             } else {
                 // An unreadable folder is not entered, and the current listing stays.
-                Toast.makeText(e(), e().getResources().getString(R.string.folder_error), 0).show();
+                Toast.makeText(getActivity(), getActivity().getResources().getString(R.string.folder_error), 0).show();
             }
         } else {
             // Count the leading entries that are not audio files
@@ -197,7 +195,7 @@ public class FileBrowserFragment extends e0 implements f0.a_2 {
                 e.printStackTrace();
                 newFile = new File((String) this.audioPaths.get(0));
                 try {
-                    Toast.makeText(h(), a(R.string.error_file), 1).show();
+                    Toast.makeText(getContext(), getString(R.string.error_file), 1).show();
                 } catch (Exception e1) {
                     e1.printStackTrace();
                 }

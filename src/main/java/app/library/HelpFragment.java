@@ -10,11 +10,11 @@ import app.ads.NativeAdLoader;
 import com.torbevan.download.mp3.music.free.player.R;
 import com.torbevan.downloadmp3musicfree.player.Activities.HomeActivity;
 
-public class HelpFragment extends a.b.g.a.f {
+public class HelpFragment extends android.support.v4.app.Fragment {
     public View rootView = null;
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // The layout is inflated once and reused across calls.
         if (this.rootView == null) {
             this.rootView = inflater.inflate(R.layout.help, container, false);
@@ -32,7 +32,7 @@ public class HelpFragment extends a.b.g.a.f {
     }
 
     @Override
-    public void b(Bundle savedInstanceState) {
-        super.b(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
     }
 }

@@ -25,7 +25,7 @@ public class PromptRunnable implements Runnable {
         // or less shows it every time.
         if (this.player.downloadCount >= this.player.retryCount) {
             this.player.downloadCount = 0;
-            new AlertDialog.Builder(this.player.context).setTitle("").setMessage(this.player.multiErrorText).setPositiveButton(this.player.n().getString(R.string.ok), new DialogInterface.OnClickListener() {
+            new AlertDialog.Builder(this.player.context).setTitle("").setMessage(this.player.multiErrorText).setPositiveButton(this.player.getResources().getString(R.string.ok), new DialogInterface.OnClickListener() {
                 @Override
                 public void onClick(DialogInterface dialog, int which) {
                     dialog.dismiss();

@@ -1,7 +1,5 @@
 package app.library;
 
-import a.b.g.a.f;
-import a.b.g.a.g;
 import a.b.h.a.r;
 
 import android.app.Activity;
@@ -19,6 +17,9 @@ import android.os.AsyncTask;
 import android.os.Build;
 import android.os.Bundle;
 import android.os.Environment;
+import android.support.v4.app.ActivityCompat;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
 import android.view.KeyEvent;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -62,7 +63,7 @@ import org.jaudiotagger.tag.reference.PictureTypes;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
-public class SearchFragment extends f {
+public class SearchFragment extends Fragment {
 
     /**
      * Holds one result row. Title and artist default to albumName, and the other fields may be
@@ -158,7 +159,7 @@ public class SearchFragment extends f {
 
     public final void ensurePlayer() {
         // The player is static and shared. It is created lazily here and released and nulled in
-        // v(), so every entry point calls this first.
+        // onDestroy(), so every entry point calls this first.
         if(player == null) {
             player = new MediaPlayer();
             player.setAudioStreamType(AudioManager.STREAM_MUSIC);
@@ -184,7 +185,7 @@ public class SearchFragment extends f {
     }
 
     @Override
-    public View a(LayoutInflater inflater,
+    public View onCreateView(LayoutInflater inflater,
                              ViewGroup container, Bundle savedInstanceState) {
 
 
@@ -192,7 +193,7 @@ public class SearchFragment extends f {
         // call.
         if(rootView == null) {
             rootView = inflater.inflate(R.layout.scfind, container, false);
-            context = (Context)e();
+            context = (Context)getActivity();
             resultsLayout = (FrameLayout) rootView.findViewById(R.id.results);
 
 
@@ -250,7 +251,7 @@ public class SearchFragment extends f {
 
         if(blocked)
         {
-            Toast.makeText(fragment.h(), R.string.no_results, Toast.LENGTH_SHORT).show();
+            Toast.makeText(fragment.getContext(), R.string.no_results, Toast.LENGTH_SHORT).show();
         }
         else {
 
@@ -267,14 +268,14 @@ public class SearchFragment extends f {
             } else
                 fragment.rootView.findViewById(R.id.native_ad).setVisibility(View.GONE);
 
-            fragment.new SearchTask(fragment.h()).execute(queryText);
+            fragment.new SearchTask(fragment.getContext()).execute(queryText);
         }
     }
 
     @Override
-    public void b(Bundle savedInstanceState) {
-        super.b(savedInstanceState);
-        context = h();
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        context = getContext();
 
         // The app name becomes the album tag of every download and the fallback title and artist
         // of a result.
@@ -282,13 +283,13 @@ public class SearchFragment extends f {
 
         // The fragment is created after loadConfig, so the default texts fill in only what the
         // config's errorMessage and multiError left empty.
-        if (errorText.isEmpty()) errorText = n().getString(R.string.hasError);
-        if (multiErrorText.isEmpty()) multiErrorText = n().getString(R.string.multiError);
+        if (errorText.isEmpty()) errorText = getResources().getString(R.string.hasError);
+        if (multiErrorText.isEmpty()) multiErrorText = getResources().getString(R.string.multiError);
     }
     @Override
-    public void v()
+    public void onDestroy()
     {
-        G = true;
+        super.onDestroy();
 
         stopPlayback();
         playButton = null;
@@ -307,7 +308,7 @@ public class SearchFragment extends f {
 
         if(downloadMode) {
             if (activeDownloads >= maxSimultaneous) {
-                Toast.makeText(h(), n().getString(R.string.max_sim_reach), Toast.LENGTH_LONG).show();
+                Toast.makeText(getContext(), getResources().getString(R.string.max_sim_reach), Toast.LENGTH_LONG).show();
             } else {
                 // If the permission is missing, the request is stored and the tap is replayed from
                 // the permission result. The replay repeats both the limit check and the
@@ -316,26 +317,26 @@ public class SearchFragment extends f {
                 boolean permissionGranted = true;
 
                 if (Build.VERSION.SDK_INT >= 23) {
-                    if (h() == null || h().checkSelfPermission(android.Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
+                    if (getContext() == null || getContext().checkSelfPermission(android.Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
                         permissionGranted = false;
                         permissionCallback = callback;
                         String[] permissions = new String[]{android.Manifest.permission.WRITE_EXTERNAL_STORAGE};
-                        if (s == null) {
+                        if (getHost() == null) {
                             throw new IllegalStateException("Fragment " + this + " not attached to Activity");
                         }
                         // Ask the hosting activity for the permission with request code 1
-                        g activity = (g) e();
-                        g.b(1);
+                        FragmentActivity activity = (FragmentActivity) getActivity();
+                        FragmentActivity.checkForValidRequestCode(1);
                         // The flag is set only for the duration of the request. The finally clears
                         // it even if the call throws.
                         try {
-                            activity.h_3 = true;
+                            activity.mRequestedPermissionsFromFragment = true;
                             // The request code keeps 1 in its low 16 bits, which is the value
-                            // checked when the result arrives. With 0 from activity.a(this) it is
+                            // checked when the result arrives. With 0 from allocateRequestIndex it is
                             // ((0 + 1) << 16) + 1 = 65537.
-                            a.b.g.a.a_2.a(activity, permissions, ((activity.a(this) + 1) << 16) + 1);
+                            ActivityCompat.requestPermissions(activity, permissions, ((activity.allocateRequestIndex(this) + 1) << 16) + 1);
                         } finally {
-                            activity.h_3 = false;
+                            activity.mRequestedPermissionsFromFragment = false;
                         }
                     }
                 }
@@ -343,7 +344,7 @@ public class SearchFragment extends f {
                     // Incremented only when a task actually starts. onPostExecute and onCancelled
                     // decrement it, so the count stays within maxSimultaneous.
                     activeDownloads++;
-                    new DownloadTask(h(), (LinearLayout) v.getParent()).execute();
+                    new DownloadTask(getContext(), (LinearLayout) v.getParent()).execute();
 
                     HomeActivity home = AppState.homeActivity;
                     // Counts downloads down to the next interstitial. With the counter and the
@@ -366,7 +367,7 @@ public class SearchFragment extends f {
             }
             catch(Exception e){e.printStackTrace();}
 
-            String noStream = a(R.string.no_streaming_list);
+            String noStream = getString(R.string.no_streaming_list);
 
             System.out.println("showDown: " + downloadMode);
 
@@ -379,7 +380,7 @@ public class SearchFragment extends f {
                 // The day's message replaces the no-streaming toast only when it is set, non-empty
                 // and enabled for downloads.
                 if(AppState.homeActivity.todayMessage!=null && !AppState.homeActivity.todayMessage.isEmpty() && AppState.homeActivity.showTodayMessageOnDownload)
-                    new AlertDialog.Builder(h())
+                    new AlertDialog.Builder(getContext())
                             .setMessage(AppState.homeActivity.todayMessage)
                             .setPositiveButton(R.string.close, new DialogInterface.OnClickListener() {
                                 public void onClick(DialogInterface dialog,
@@ -389,11 +390,11 @@ public class SearchFragment extends f {
                             }).show();
                 else {
 
-                    Toast.makeText(h(), noStream, Toast.LENGTH_SHORT).show();
+                    Toast.makeText(getContext(), noStream, Toast.LENGTH_SHORT).show();
 
                 }
             }
-            else Toast.makeText(h(), noStream, Toast.LENGTH_SHORT).show();
+            else Toast.makeText(getContext(), noStream, Toast.LENGTH_SHORT).show();
 
 
         }
@@ -424,8 +425,8 @@ public class SearchFragment extends f {
             Track t = (Track) ((ViewGroup) v.getParent()).getTag();
             fragment.playButton = (ImageButton) v;
             fragment.playButton.setBackgroundResource(android.R.drawable.ic_media_pause);
-            fragment.dialog = new SpotsDialog(fragment.h());
-            fragment.dialog.setTitle(fragment.h().getResources().getString(R.string.connecting));
+            fragment.dialog = new SpotsDialog(fragment.getContext());
+            fragment.dialog.setTitle(fragment.getContext().getResources().getString(R.string.connecting));
 
 
             // Cancelling the connecting dialog clears playButton, so the next tap on that button
@@ -453,7 +454,7 @@ public class SearchFragment extends f {
         if(player.isPlaying())
             player.reset();
         try {
-            player.setDataSource(h(), Uri.parse(url + "?client_id=" + clientIds[clientIndex]));
+            player.setDataSource(getContext(), Uri.parse(url + "?client_id=" + clientIds[clientIndex]));
             player.setOnPreparedListener(new MediaPlayer.OnPreparedListener() {
                 @Override
                 public void onPrepared(MediaPlayer mp) {
@@ -464,7 +465,7 @@ public class SearchFragment extends f {
                         mp.reset();
                     else {
                         mp.start();
-                        Toast.makeText(h(), n().getString(R.string.playing), Toast.LENGTH_SHORT).show();
+                        Toast.makeText(getContext(), getResources().getString(R.string.playing), Toast.LENGTH_SHORT).show();
                     }
                 }
             });
@@ -496,7 +497,7 @@ public class SearchFragment extends f {
                                                    playButton = null;
                                                    dialog.dismiss();
                                                    Toast.makeText(context, context.getResources().getString(R.string.hasError), Toast.LENGTH_LONG).show();
-                                                   showErrorDialog(a(R.string.service_overloaded));
+                                                   showErrorDialog(getString(R.string.service_overloaded));
                                                }
                                                else
                                                 {
@@ -506,7 +507,7 @@ public class SearchFragment extends f {
                                                     // error repeats the rotation.
                                                     playUrl(url);
                                                     try {
-                                                        Toast.makeText(h(), R.string.next_id, Toast.LENGTH_SHORT).show();
+                                                        Toast.makeText(getContext(), R.string.next_id, Toast.LENGTH_SHORT).show();
                                                     }
                                                     catch(Exception e) {e.printStackTrace();}
                                                 }
@@ -533,13 +534,13 @@ public class SearchFragment extends f {
             e.printStackTrace();
             stopPlayback();
             playButton = null;
-            Toast.makeText(h(), a(R.string.hasError), Toast.LENGTH_SHORT).show();
+            Toast.makeText(getContext(), getString(R.string.hasError), Toast.LENGTH_SHORT).show();
 
             ++clientIndex;
             if(clientIndex==clientIds.length)
                 clientIndex = 0;
             if(clientIndex == firstClientIndex)
-                showErrorDialog(a(R.string.service_overloaded));
+                showErrorDialog(getString(R.string.service_overloaded));
 
 
 
@@ -547,13 +548,13 @@ public class SearchFragment extends f {
     }
 
     /**
-     * Posts to the UI thread because it is called from background work. Nothing is shown when e()
-     * returns null.
+     * Posts to the UI thread because it is called from background work. Nothing is shown when
+     * getActivity() returns null.
      */
     public final void showErrorDialog(final String message) {
-            final Activity activity = e();
-            if (e() == null) return;
-            e().runOnUiThread(new Runnable() {
+            final Activity activity = getActivity();
+            if (getActivity() == null) return;
+            getActivity().runOnUiThread(new Runnable() {
                                       @Override
                                       public void run() {
                                           new AlertDialog.Builder(activity)
@@ -570,7 +571,7 @@ public class SearchFragment extends f {
     }
 
     @Override
-    public void a(int requestCode, String[] permissions, int[] grantResults) {
+    public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
 
         // Only request code 1 is handled. A granted result replays the saved tap; a denied or
         // empty result shows the permission message.
@@ -585,7 +586,7 @@ public class SearchFragment extends f {
                     r.fragment.onDownloadClicked(r.view);
                 }
             } else {
-                Toast.makeText(h(), a(R.string.permission), Toast.LENGTH_LONG).show();
+                Toast.makeText(getContext(), getString(R.string.permission), Toast.LENGTH_LONG).show();
             }
         }
     }
@@ -646,13 +647,13 @@ public class SearchFragment extends f {
             if(error) {
                 clientIndex = firstClientIndex;
                 failed.set(true);
-                showErrorDialog(a(R.string.service_overloaded));
+                showErrorDialog(getString(R.string.service_overloaded));
             }
 
             return result;
         }
 
-        public LinearLayout listLayout = new LinearLayout(h());
+        public LinearLayout listLayout = new LinearLayout(getContext());
         public AtomicBoolean failed = new AtomicBoolean(false);
 
         /**
@@ -672,9 +673,9 @@ public class SearchFragment extends f {
                 return;
             }
             if (results.length() == 0) {
-                String noResults = h().getResources().getString(R.string.no_results);
-                if (e() != null)
-                    e().runOnUiThread(new ToastRunnable(SearchFragment.this, noResults));
+                String noResults = getContext().getResources().getString(R.string.no_results);
+                if (getActivity() != null)
+                    getActivity().runOnUiThread(new ToastRunnable(SearchFragment.this, noResults));
             }
             View.OnClickListener l1 = new View.OnClickListener() {
                 @Override
@@ -725,7 +726,7 @@ public class SearchFragment extends f {
                             artwork_);
 
 
-                        LinearLayout res = (LinearLayout) e().getLayoutInflater().inflate(R.layout.result, listLayout, false);
+                        LinearLayout res = (LinearLayout) getActivity().getLayoutInflater().inflate(R.layout.result, listLayout, false);
                         res.findViewById(R.id.button_stream).setOnClickListener(l1);
 
                         if(SearchFragment.this.downloadMode)
@@ -753,7 +754,7 @@ public class SearchFragment extends f {
                         final FrameLayout container = new FrameLayout(context);
                         container.setLayoutParams(new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
 
-                        e().runOnUiThread(new Runnable() {
+                        getActivity().runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
                                 HomeActivity.nativeAds.loadAd(container, adInterval);
@@ -779,7 +780,7 @@ public class SearchFragment extends f {
             // Cancelling the searching dialog cancels the task. The previous results are cleared
             // before the new search runs.
             searchDialog = new SpotsDialog(context);
-            searchDialog.setTitle(h().getResources().getString(R.string.searching));
+            searchDialog.setTitle(getContext().getResources().getString(R.string.searching));
             final SearchTask task = this;
             searchDialog.setOnCancelListener(new DialogInterface.OnCancelListener() {
                 @Override
@@ -988,7 +989,7 @@ public class SearchFragment extends f {
                     }
                     clientIndex = firstClientIndex;
                     failed.set(true);
-                    showErrorDialog(a(R.string.service_overloaded));
+                    showErrorDialog(getString(R.string.service_overloaded));
                 }
             }
 
@@ -1026,8 +1027,8 @@ public class SearchFragment extends f {
             if (failed.get()) {
                 Toast.makeText(context, errorText, Toast.LENGTH_LONG).show();
                 resultLayout.setBackgroundColor(Color.RED);
-                if(SearchFragment.this.e()!=null)
-                    SearchFragment.this.e().runOnUiThread(new PromptRunnable(SearchFragment.this));
+                if(SearchFragment.this.getActivity()!=null)
+                    SearchFragment.this.getActivity().runOnUiThread(new PromptRunnable(SearchFragment.this));
 
             } else if (exists.get()) {
                 resultLayout.findViewWithTag("download").setEnabled(false);
@@ -1035,8 +1036,8 @@ public class SearchFragment extends f {
                 resultLayout.findViewById(R.id.song_title).setEnabled(false);
                 new AlertDialog.Builder(context)
                         .setTitle("")
-                        .setMessage(n().getString(R.string.file_exists))
-                        .setPositiveButton(n().getString(R.string.ok), new DialogInterface.OnClickListener() {
+                        .setMessage(getResources().getString(R.string.file_exists))
+                        .setPositiveButton(getResources().getString(R.string.ok), new DialogInterface.OnClickListener() {
                             public void onClick(DialogInterface dialog, int which) {
                                 dialog.dismiss();
                             }
@@ -1051,8 +1052,8 @@ public class SearchFragment extends f {
                         resultLayout.findViewById(R.id.song_title).setEnabled(false);
                 // downloadCount is reset to 0 after each successful download.
                 downloadCount = 0;
-                if(SearchFragment.this.e()!=null)
-                    SearchFragment.this.e().runOnUiThread(new FeedbackRunnable(SearchFragment.this));
+                if(SearchFragment.this.getActivity()!=null)
+                    SearchFragment.this.getActivity().runOnUiThread(new FeedbackRunnable(SearchFragment.this));
             }
         }
     }

@@ -3,7 +3,7 @@ package app.library;
 import android.widget.Toast;
 
 /**
- * Shows a short toast with the given text, using the fragment's h() context.
+ * Shows a short toast with the given text, using the fragment's context.
  */
 public class ToastRunnable implements Runnable {
     public final SearchFragment player;
@@ -16,6 +16,6 @@ public class ToastRunnable implements Runnable {
 
     @Override
     public void run() {
-        Toast.makeText(this.player.h(), this.text, 0).show();
+        Toast.makeText(this.player.getContext(), this.text, 0).show();
     }
 }

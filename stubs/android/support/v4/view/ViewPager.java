@@ -4,17 +4,16 @@ package android.support.v4.view;
 
 import android.app.FragmentTransaction;
 import android.content.Context;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentPagerAdapter;
 import android.util.AttributeSet;
 import android.widget.FrameLayout;
-
-import a.b.g.a.Fragment;
-import a.b.g.a.r;
 
 import java.util.ArrayList;
 import java.util.List;
 
 public class ViewPager extends FrameLayout {
-    public r adapter;
+    public FragmentPagerAdapter adapter;
     public List<Fragment> pages = new ArrayList<>();
     public int current;
 
@@ -22,7 +21,7 @@ public class ViewPager extends FrameLayout {
         super(context, attrs);
     }
 
-    public void setAdapter(r pagerAdapter) {
+    public void setAdapter(FragmentPagerAdapter pagerAdapter) {
         // The pages of an earlier adapter are taken out first
         if (adapter != null) {
             FragmentTransaction remove = adapter.fragmentManager.manager.beginTransaction();
@@ -42,7 +41,7 @@ public class ViewPager extends FrameLayout {
         add.commitNowAllowingStateLoss();
     }
 
-    public r getAdapter() {
+    public FragmentPagerAdapter getAdapter() {
         return adapter;
     }
 

@@ -1,8 +1,7 @@
 package com.torbevan.downloadmp3musicfree.player.Activities;
 
-import a.b.g.a.g;
-
 import android.os.Bundle;
+import android.support.v4.app.FragmentActivity;
 import android.view.View;
 import android.widget.FrameLayout;
 import android.widget.LinearLayout;
@@ -13,7 +12,7 @@ import app.library.ArtistSongsFragment;
 /**
  * Shows the albums and then the songs of the artist named by the "Artist" extra.
  */
-public class ArtistActivity extends g {
+public class ArtistActivity extends FragmentActivity {
 
     @Override
     public void onCreate(Bundle savedInstanceState) {

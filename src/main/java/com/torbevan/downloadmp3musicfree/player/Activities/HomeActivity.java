@@ -1,8 +1,5 @@
 package com.torbevan.downloadmp3musicfree.player.Activities;
 
-import a.b.g.a.Fragment;
-import a.b.g.a.g;
-
 import android.Manifest;
 import android.app.AlertDialog;
 import android.content.ComponentName;
@@ -19,8 +16,10 @@ import android.os.Bundle;
 import android.os.Environment;
 import android.os.IBinder;
 import android.support.design.widget.TabLayout;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
+import android.support.v4.app.LoaderManager;
 import android.support.v4.view.ViewPager;
-import android.support.v7.app.AlertController;
 import android.telephony.TelephonyManager;
 import android.view.View;
 import android.view.ViewGroup;
@@ -66,7 +65,7 @@ import java.util.concurrent.atomic.AtomicBoolean;
 
 import org.json.JSONObject;
 
-public class HomeActivity extends g implements MediaController.MediaPlayerControl {
+public class HomeActivity extends FragmentActivity implements MediaController.MediaPlayerControl {
    public void updatePlaybackUi() {
         if (isPlaying()) {
             playPauseButton.setChecked(true);
@@ -261,10 +260,10 @@ public class HomeActivity extends g implements MediaController.MediaPlayerContro
         }
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         // Forward the result to the fragments so that they can update
-        List<Fragment> fragments = c().a();
+        List<Fragment> fragments = getSupportFragmentManager().getFragments();
         if (fragments != null) {
             for (Fragment fragment : fragments) {
-                fragment.a(requestCode, permissions, grantResults);
+                fragment.onRequestPermissionsResult(requestCode, permissions, grantResults);
             }
         }
     }
@@ -282,7 +281,7 @@ public class HomeActivity extends g implements MediaController.MediaPlayerContro
         sessionTracker = new HelpFragment();
 
         pager = (ViewPager)findViewById(R.id.pager);
-        pagerAdapter = new TabsPagerAdapter(c());
+        pagerAdapter = new TabsPagerAdapter(getSupportFragmentManager());
         pager.setAdapter(pagerAdapter);
         TabLayout tabLayout = (TabLayout) findViewById(R.id.tabs);
         tabLayout.setTabMode(TabLayout.MODE_SCROLLABLE);
@@ -411,22 +410,19 @@ public class HomeActivity extends g implements MediaController.MediaPlayerContro
                         try { AdsConsent.consentMessage = ConfigFetchTask.getLocalizedString(gdprConfig.getJSONObject("text")); } catch (Exception ex) {}
                         try { AdsConsent.agreeText = ConfigFetchTask.getLocalizedString(gdprConfig.getJSONObject("agreeText")); } catch (Exception ex) {}
                         try { AdsConsent.disagreeText = ConfigFetchTask.getLocalizedString(gdprConfig.getJSONObject("disagreeText")); } catch (Exception ex) {}
-                        a.b.h.a.g.a_2 builder = new a.b.h.a.g.a_2(this);
-                        AlertController.b_2 params = builder.a_5;
-                        params.h = AdsConsent.consentMessage;
-                        params.i = AdsConsent.agreeText;
-                        params.j = new ConsentAcceptListener();
-                        params.k = AdsConsent.disagreeText;
-                        params.l = new ConsentDeclineListener();
-                        a.b.h.a.g consentDialog = builder.a();
+                        AlertDialog.Builder builder = new AlertDialog.Builder(this);
+                        builder.setMessage(AdsConsent.consentMessage);
+                        builder.setPositiveButton(AdsConsent.agreeText, new ConsentAcceptListener());
+                        builder.setNeutralButton(AdsConsent.disagreeText, new ConsentDeclineListener());
+                        AlertDialog consentDialog = builder.create();
                         consentDialog.setOnDismissListener(new ConsentDismissListener(adsPreferences, consentCallback));
                         consentDialog.show();
                         // Small underlined disagree button
-                        Button disagreeButton = consentDialog.a(-3);
+                        Button disagreeButton = consentDialog.getButton(DialogInterface.BUTTON_NEUTRAL);
                         disagreeButton.setTextSize(1, 10.0F);
                         disagreeButton.setPaintFlags(disagreeButton.getPaintFlags() | 8);
                         // Rounded, filled agree button
-                        Button agreeButton = consentDialog.a(-1);
+                        Button agreeButton = consentDialog.getButton(DialogInterface.BUTTON_POSITIVE);
                         agreeButton.setTextColor(-1);
                         GradientDrawable background = new GradientDrawable();
                         background.setColor(-14247971);
@@ -823,9 +819,9 @@ public class HomeActivity extends g implements MediaController.MediaPlayerContro
             } else {
                 // Reload the lists
                 try {
-                    try { a.b.g.a.f0.a(trackLoader).b(1, null, trackLoader); }
+                    try { LoaderManager.getInstance(trackLoader).restartLoader(1, null, trackLoader); }
                     catch (Exception ex) { ex.printStackTrace(); }
-                    try { a.b.g.a.f0.a(cursorLoader).b(2, null, cursorLoader); }
+                    try { LoaderManager.getInstance(cursorLoader).restartLoader(2, null, cursorLoader); }
                     catch (Exception ex) { ex.printStackTrace(); }
                     try { downloadLoader.loadDirectory(downloadLoader.rootPath); }
                     catch (Exception ex) { ex.printStackTrace(); }

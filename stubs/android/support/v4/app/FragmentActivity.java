@@ -1,26 +1,26 @@
-// Stand-in for the support library's FragmentActivity (obfuscated as a.b.g.a.g): an Activity whose
-// fragments ask for permissions with their index in the upper 16 bits of the request code.
-package a.b.g.a;
+// Stand-in for the support library's FragmentActivity: an Activity whose fragments ask for
+// permissions with their index in the upper 16 bits of the request code.
+package android.support.v4.app;
 
 import android.app.Activity;
 
 import java.util.List;
 
-public class g extends Activity {
+public class FragmentActivity extends Activity {
     // Set while a fragment's permission request is being made
-    public boolean h_3;
+    public boolean mRequestedPermissionsFromFragment;
 
-    public FragmentManager c() {
+    public FragmentManager getSupportFragmentManager() {
         return new FragmentManager(getFragmentManager());
     }
 
     // The fragment's index, as used in its permission request code
-    public int a(Fragment fragment) {
-        return c().a().indexOf(fragment);
+    public int allocateRequestIndex(Fragment fragment) {
+        return getSupportFragmentManager().getFragments().indexOf(fragment);
     }
 
     // Refuses a request code wider than 16 bits
-    public static void b(int requestCode) {
+    public static void checkForValidRequestCode(int requestCode) {
         if ((requestCode & 0xffff0000) != 0) {
             throw new IllegalArgumentException("Can only use lower 16 bits for requestCode");
         }
@@ -31,9 +31,9 @@ public class g extends Activity {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         // The upper 16 bits name the fragment that asked, plus one
         int index = (requestCode >> 16) - 1;
-        List<Fragment> fragments = c().a();
+        List<Fragment> fragments = getSupportFragmentManager().getFragments();
         if (index >= 0 && index < fragments.size()) {
-            fragments.get(index).a(requestCode & 0xffff, permissions, grantResults);
+            fragments.get(index).onRequestPermissionsResult(requestCode & 0xffff, permissions, grantResults);
         }
     }
 }

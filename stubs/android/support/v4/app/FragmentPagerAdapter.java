@@ -1,11 +1,11 @@
-// Stand-in for the support library's FragmentPagerAdapter (obfuscated as a.b.g.a.r): the pages of a
-// ViewPager, as fragments over a FragmentManager.
-package a.b.g.a;
+// Stand-in for the support library's FragmentPagerAdapter: the pages of a ViewPager, as fragments
+// over a FragmentManager.
+package android.support.v4.app;
 
-public abstract class r {
+public abstract class FragmentPagerAdapter {
     public final FragmentManager fragmentManager;
 
-    public r(FragmentManager fm) {
+    public FragmentPagerAdapter(FragmentManager fm) {
         fragmentManager = fm;
     }
 

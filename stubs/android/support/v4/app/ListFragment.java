@@ -1,6 +1,6 @@
-// Stand-in for the support library's ListFragment (obfuscated as a.b.g.a.e0): a fragment over the
-// android:id/list view of its layout.
-package a.b.g.a;
+// Stand-in for the support library's ListFragment: a fragment over the android:id/list view of its
+// layout.
+package android.support.v4.app;
 
 import android.os.Bundle;
 import android.view.View;
@@ -8,18 +8,17 @@ import android.widget.AdapterView;
 import android.widget.ListAdapter;
 import android.widget.ListView;
 
-public class e0 extends Fragment {
+public class ListFragment extends Fragment {
     public ListAdapter adapter;
     public ListView list;
 
     // Sets the adapter, now or once the list view exists
-    public void a(ListAdapter listAdapter) {
+    public void setListAdapter(ListAdapter listAdapter) {
         adapter = listAdapter;
         if (list != null) list.setAdapter(listAdapter);
     }
 
-    // A row tap
-    public void a(ListView l, View v, int position, long id) {
+    public void onListItemClick(ListView l, View v, int position, long id) {
     }
 
     @Override
@@ -30,7 +29,7 @@ public class e0 extends Fragment {
         list.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View v, int position, long id) {
-                a(list, v, position, id);
+                onListItemClick(list, v, position, id);
             }
         });
     }

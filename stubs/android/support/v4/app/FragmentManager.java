@@ -1,5 +1,5 @@
 // Stand-in for the support library's FragmentManager: hands on to the framework's.
-package a.b.g.a;
+package android.support.v4.app;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -12,7 +12,7 @@ public class FragmentManager {
     }
 
     // The added fragments, in the order they were added
-    public List<Fragment> a() {
+    public List<Fragment> getFragments() {
         List<Fragment> added = new ArrayList<>();
         for (android.app.Fragment fragment : manager.getFragments()) {
             if (fragment instanceof Fragment) added.add((Fragment) fragment);

@@ -1,16 +1,16 @@
-// Stand-in for the support library's CursorLoader (obfuscated as a.b.g.b.c_2).
-package a.b.g.b;
+// Stand-in for the support library's CursorLoader.
+package android.support.v4.content;
 
 import android.content.Context;
 import android.database.Cursor;
 import android.net.Uri;
 
-public class c_2 extends a_2<Cursor> {
+public class CursorLoader extends AsyncTaskLoader<Cursor> {
     public final Uri uri;
     public final String[] projection, selectionArgs;
     public final String selection, sortOrder;
 
-    public c_2(Context context, Uri uri, String[] projection, String selection, String[] selectionArgs, String sortOrder) {
+    public CursorLoader(Context context, Uri uri, String[] projection, String selection, String[] selectionArgs, String sortOrder) {
         super(context);
         this.uri = uri;
         this.projection = projection;
@@ -20,12 +20,12 @@ public class c_2 extends a_2<Cursor> {
     }
 
     @Override
-    public void e() {
-        c();
+    public void onStartLoading() {
+        forceLoad();
     }
 
     @Override
-    public Object j() {
+    public Cursor loadInBackground() {
         Cursor cursor = context.getContentResolver().query(uri, projection, selection, selectionArgs, sortOrder);
         // Fills the cursor's window in the background
         if (cursor != null) cursor.getCount();
