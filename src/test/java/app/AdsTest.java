@@ -72,11 +72,11 @@ public class AdsTest {
                 + "\"errorMessage\":{\"default\":\"Error\",\"en\":\"Oops\"},\"multiError\":{\"default\":\"-\",\"en\":\"-\",\"en_US\":\"Many\"}}]");
         // Install day: the day's own modes, and its message since search is off
         assertEquals(Arrays.asList("Albums", "Artists", "Files"), Host.texts(home.findViewById(R.id.tabs)));
-        assertFalse(home.showSearch || home.settings.downloadMode);
+        assertFalse(home.showSearch || home.searchFragment.downloadMode);
         AlertDialog welcome = ShadowAlertDialog.getLatestAlertDialog();
         assertEquals("Hallo", shadowOf(welcome).getMessage().toString());
-        assertEquals("Oops", home.settings.errorText);
-        assertEquals("Many", home.settings.multiErrorText);
+        assertEquals("Oops", home.searchFragment.errorText);
+        assertEquals("Many", home.searchFragment.multiErrorText);
         // A resume on the same day asks nothing
         controller.pause().resume();
         assertSame(welcome, ShadowAlertDialog.getLatestAlertDialog());
@@ -85,7 +85,7 @@ public class AdsTest {
         controller.pause().resume();
         AlertDialog restart = ShadowAlertDialog.getLatestAlertDialog();
         assertEquals(home.getString(R.string.need_restart), shadowOf(restart).getMessage().toString());
-        assertTrue(home.showSearch && home.settings.downloadMode);
+        assertTrue(home.showSearch && home.searchFragment.downloadMode);
         restart.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         Host.settle();
         assertTrue(home.isFinishing());
@@ -234,9 +234,9 @@ public class AdsTest {
         crossImage.performClick();
         assertEquals("http://cross.example/app", started(home));
         // Native ads: on the help page, at the top of the search results, and every nativeStep results
-        ViewGroup helpAd = home.sessionTracker.rootView.findViewById(R.id.native_ad_help);
+        ViewGroup helpAd = home.helpFragment.rootView.findViewById(R.id.native_ad_help);
         assertTrue(HomeActivity.nativeAds.adMobViews.contains(helpAd.getChildAt(0)));
-        SearchFragment search = home.settings;
+        SearchFragment search = home.searchFragment;
         SearchFragment.search(search, "song");
         ViewGroup topAd = search.rootView.findViewById(R.id.native_ad);
         assertEquals(Arrays.asList(topAd.getChildAt(0)), HomeActivity.nativeAds.adMobViews);

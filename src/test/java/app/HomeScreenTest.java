@@ -26,7 +26,7 @@ public class HomeScreenTest {
     public void opensWithLibraryTabsOnDefaultConfig() {
         HomeActivity home = Host.launch(true).get();
         assertEquals(Arrays.asList("Albums", "Artists", "Files"), Host.texts(home.findViewById(R.id.tabs)));
-        assertEquals(home.trackLoader, home.pager.pages.get(home.pager.getCurrentItem()));
+        assertEquals(home.albumsFragment, home.pager.pages.get(home.pager.getCurrentItem()));
     }
 
     @Test
@@ -34,13 +34,13 @@ public class HomeScreenTest {
         HomeActivity home = Host.launch(true).get();
         Host.config(home, "[{\"showSearch\":{\"default\":\"true\"},\"showHelp\":true}]");
         assertEquals(Arrays.asList("Search", "Albums", "Artists", "Files", "Help"), Host.texts(home.findViewById(R.id.tabs)));
-        assertEquals(home.settings, home.pager.pages.get(0));
-        assertEquals(home.sessionTracker, home.pager.pages.get(4));
+        assertEquals(home.searchFragment, home.pager.pages.get(0));
+        assertEquals(home.helpFragment, home.pager.pages.get(4));
         // Tapping a tab shows its page and marks the tab selected
         TabLayout tabs = home.findViewById(R.id.tabs);
         tabs.strip.getChildAt(4).performClick();
-        assertTrue(home.sessionTracker.getView().isShown());
-        assertTrue(!home.settings.getView().isShown() && tabs.strip.getChildAt(4).isSelected());
+        assertTrue(home.helpFragment.getView().isShown());
+        assertTrue(!home.searchFragment.getView().isShown() && tabs.strip.getChildAt(4).isSelected());
     }
 
     @Test

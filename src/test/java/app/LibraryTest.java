@@ -126,7 +126,7 @@ public class LibraryTest {
         song("One", "Ann", "Zeta");
         song("Other", "Bob", "Alpha");
         reload();
-        AlbumsFragment albums = home.trackLoader;
+        AlbumsFragment albums = home.albumsFragment;
         assertEquals(Arrays.asList("Alpha", "Bob", "Zeta", "Ann"), Host.texts(albums.getView()));
         // Only the album with an art path shows art, scaled down to about 50 px
         assertNull(art(albums, 0));
@@ -149,8 +149,8 @@ public class LibraryTest {
         reload();
         showTab(1);
         String label = home.getString(R.string.albums);
-        assertEquals(Arrays.asList("Al", label + 1, "Ann", label + 2), Host.texts(home.cursorLoader.getView()));
-        tap(home.cursorLoader, 1);
+        assertEquals(Arrays.asList("Al", label + 1, "Ann", label + 2), Host.texts(home.artistsFragment.getView()));
+        tap(home.artistsFragment, 1);
         ArtistActivity artist = open(home, ArtistActivity.class);
         ListFragment albums = (ListFragment) artist.getSupportFragmentManager().getFragments().get(0);
         assertEquals(Arrays.asList("Beta", "Ann", "Zeta", "Ann"), Host.texts(albums.list));
@@ -168,7 +168,7 @@ public class LibraryTest {
     @Test
     public void filesTabBrowsesFoldersAndPlaysTappedFile() throws Exception {
         launch("z.mp3", "A.ogg", "notes.txt", "sub/c.mp3", "sub/d.mp3");
-        FileBrowserFragment browser = home.downloadLoader;
+        FileBrowserFragment browser = home.fileBrowserFragment;
         showTab(2);
         // Folders first, then audio files by name; other files hidden
         assertEquals(Arrays.asList("Location: " + browser.rootPath, "sub/", "A.ogg", "z.mp3"), Host.texts(browser.getView()));
@@ -187,7 +187,7 @@ public class LibraryTest {
     @Test
     public void playerBarTogglesStepsSeeksAndShowsTime() throws Exception {
         launch("a.mp3", "b.mp3", "c.mp3");
-        tap(home.downloadLoader, 0);
+        tap(home.fileBrowserFragment, 0);
         shown(0);
         ShadowMediaPlayer player = shadowOf(home.musicService.mediaPlayer);
         home.playPauseButton.performClick();
@@ -223,7 +223,7 @@ public class LibraryTest {
     @Test
     public void emptyLibraryShowsNoRowsAndPlayerBarPlaysNothing() throws Exception {
         launch();
-        assertEquals(0, home.trackLoader.list.getCount() + home.cursorLoader.list.getCount() + home.downloadLoader.list.getCount());
+        assertEquals(0, home.albumsFragment.list.getCount() + home.artistsFragment.list.getCount() + home.fileBrowserFragment.list.getCount());
         home.playPauseButton.performClick();
         home.nextTrack(null);
         home.prevTrack(null);
@@ -236,7 +236,7 @@ public class LibraryTest {
     @Test
     public void tapAfterHiddenFilePlaysThatFile() throws Exception {
         launch("a.txt", "b.mp3", "c.jpg", "d.mp3");
-        FileBrowserFragment browser = home.downloadLoader;
+        FileBrowserFragment browser = home.fileBrowserFragment;
         assertEquals(Arrays.asList("b.mp3", "d.mp3"), Host.texts(browser.list));
         tap(browser, 1);
         shown(3);
@@ -248,7 +248,7 @@ public class LibraryTest {
     @Test
     public void endOfPlaylistWrapsToFirst() throws Exception {
         launch("a.mp3", "b.mp3");
-        tap(home.downloadLoader, 1);
+        tap(home.fileBrowserFragment, 1);
         // The last track completes, and the first follows
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(LENGTH));
         playing(0);

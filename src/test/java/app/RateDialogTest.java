@@ -94,10 +94,10 @@ public class RateDialogTest {
         Host.config(home, "[{\"showSearch\":{\"default\":\"true\"},\"rtDw\":2,\"rate_after\":100}]");
         home.getSharedPreferences("rate_dialog", 0).edit().clear().commit();
         ShadowAlertDialog.reset();
-        new FeedbackRunnable(home.settings).run();
+        new FeedbackRunnable(home.searchFragment).run();
         assertEquals(home.getString(R.string.file_ok), ShadowToast.getTextOfLatestToast());
         assertNull(ShadowAlertDialog.getLatestAlertDialog());
-        new FeedbackRunnable(home.settings).run();
+        new FeedbackRunnable(home.searchFragment).run();
         assertNotNull(ShadowAlertDialog.getLatestAlertDialog());
     }
 }

@@ -112,7 +112,7 @@ public class SearchTest {
         if (write) shadowOf(Host.app()).grantPermissions(WRITE_EXTERNAL_STORAGE);
         home = Host.launch(true).get();
         Host.config(home, "[{\"showSearch\":{\"default\":\"true\"},\"cidList\":\"k0 k1 k2\"" + extra + "}]");
-        sf = home.settings;
+        sf = home.searchFragment;
         SearchFragment.clientIndex = SearchFragment.firstClientIndex = 0;
         asked.clear();
     }

@@ -36,23 +36,23 @@ public class TabsPagerAdapter extends FragmentPagerAdapter {
 
 
     /**
-     * With showSearch, settings comes first and every other fragment moves one index to the right.
+     * With showSearch, the search page comes first and every other fragment moves one index to the right.
      */
     @Override
     public Fragment getItem(int i) {
 
         if(AppState.homeActivity.showSearch) {
             if (i != 0) a.b.h.a.r.c();
-            if (i == 0) return AppState.homeActivity.settings;
-            if (i == 1) return AppState.homeActivity.trackLoader;
-            if (i == 2) return AppState.homeActivity.cursorLoader;
-            if (i == 3) return AppState.homeActivity.downloadLoader;
-            return AppState.homeActivity.showHelp ? AppState.homeActivity.sessionTracker : AppState.homeActivity.downloadLoader;
+            if (i == 0) return AppState.homeActivity.searchFragment;
+            if (i == 1) return AppState.homeActivity.albumsFragment;
+            if (i == 2) return AppState.homeActivity.artistsFragment;
+            if (i == 3) return AppState.homeActivity.fileBrowserFragment;
+            return AppState.homeActivity.showHelp ? AppState.homeActivity.helpFragment : AppState.homeActivity.fileBrowserFragment;
         } else {
-            if(i == 0) return AppState.homeActivity.trackLoader;
-            if(i == 1) return AppState.homeActivity.cursorLoader;
-            if(i == 2) return AppState.homeActivity.downloadLoader;
-            return AppState.homeActivity.showHelp ? AppState.homeActivity.sessionTracker : AppState.homeActivity.downloadLoader;
+            if(i == 0) return AppState.homeActivity.albumsFragment;
+            if(i == 1) return AppState.homeActivity.artistsFragment;
+            if(i == 2) return AppState.homeActivity.fileBrowserFragment;
+            return AppState.homeActivity.showHelp ? AppState.homeActivity.helpFragment : AppState.homeActivity.fileBrowserFragment;
         }
     }
 

@@ -9,6 +9,8 @@ import android.content.Intent;
 import android.content.ServiceConnection;
 import android.content.SharedPreferences;
 import android.content.pm.PackageManager;
+import android.graphics.Color;
+import android.graphics.Paint;
 import android.graphics.drawable.GradientDrawable;
 import android.os.AsyncTask;
 import android.os.Build;
@@ -21,6 +23,7 @@ import android.support.v4.app.FragmentActivity;
 import android.support.v4.app.LoaderManager;
 import android.support.v4.view.ViewPager;
 import android.telephony.TelephonyManager;
+import android.util.TypedValue;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
@@ -269,16 +272,16 @@ public class HomeActivity extends FragmentActivity implements MediaController.Me
     }
     public TabsPagerAdapter pagerAdapter;
     public ViewPager pager;
-    public SearchFragment settings = null;
-   public AlbumsFragment trackLoader = null;
-    public ArtistsFragment cursorLoader = null;
-    public FileBrowserFragment downloadLoader = null;
-    public HelpFragment sessionTracker = null;
+    public SearchFragment searchFragment = null;
+    public AlbumsFragment albumsFragment = null;
+    public ArtistsFragment artistsFragment = null;
+    public FileBrowserFragment fileBrowserFragment = null;
+    public HelpFragment helpFragment = null;
     public final void setupViews() {
-        trackLoader = new AlbumsFragment();
-        cursorLoader = new ArtistsFragment();
-        downloadLoader = new FileBrowserFragment();
-        sessionTracker = new HelpFragment();
+        albumsFragment = new AlbumsFragment();
+        artistsFragment = new ArtistsFragment();
+        fileBrowserFragment = new FileBrowserFragment();
+        helpFragment = new HelpFragment();
 
         pager = (ViewPager)findViewById(R.id.pager);
         pagerAdapter = new TabsPagerAdapter(getSupportFragmentManager());
@@ -385,11 +388,11 @@ public class HomeActivity extends FragmentActivity implements MediaController.Me
                 // Country of the SIM card, or of the network on non-CDMA phones
                 String country;
                 try {
-                    TelephonyManager telephonyManager = (TelephonyManager) getSystemService("phone");
+                    TelephonyManager telephonyManager = (TelephonyManager) getSystemService(Context.TELEPHONY_SERVICE);
                     String simCountryIso = telephonyManager.getSimCountryIso();
                     if (simCountryIso != null && simCountryIso.length() == 2) {
                         country = simCountryIso.toLowerCase(Locale.US);
-                    } else if (telephonyManager.getPhoneType() != 2) {
+                    } else if (telephonyManager.getPhoneType() != TelephonyManager.PHONE_TYPE_CDMA) {
                         String networkCountryIso = telephonyManager.getNetworkCountryIso();
                         if (networkCountryIso != null && networkCountryIso.length() == 2) {
                             country = networkCountryIso.toLowerCase(Locale.US);
@@ -405,7 +408,7 @@ public class HomeActivity extends FragmentActivity implements MediaController.Me
                 if (country != null
                         && "at be bg hr cy cz dk ee fi fr de gr hu is ie it lv li lt lu mt nl no pl pt ro sk si es se gb"
                         .contains(country)) {
-                    SharedPreferences adsPreferences = getSharedPreferences("ads", 0);
+                    SharedPreferences adsPreferences = getSharedPreferences("ads", MODE_PRIVATE);
                     if (!adsPreferences.contains("gdprConsent")) {
                         try { AdsConsent.consentMessage = ConfigFetchTask.getLocalizedString(gdprConfig.getJSONObject("text")); } catch (Exception ex) {}
                         try { AdsConsent.agreeText = ConfigFetchTask.getLocalizedString(gdprConfig.getJSONObject("agreeText")); } catch (Exception ex) {}
@@ -419,11 +422,11 @@ public class HomeActivity extends FragmentActivity implements MediaController.Me
                         consentDialog.show();
                         // Small underlined disagree button
                         Button disagreeButton = consentDialog.getButton(DialogInterface.BUTTON_NEUTRAL);
-                        disagreeButton.setTextSize(1, 10.0F);
-                        disagreeButton.setPaintFlags(disagreeButton.getPaintFlags() | 8);
+                        disagreeButton.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 10.0F);
+                        disagreeButton.setPaintFlags(disagreeButton.getPaintFlags() | Paint.UNDERLINE_TEXT_FLAG);
                         // Rounded, filled agree button
                         Button agreeButton = consentDialog.getButton(DialogInterface.BUTTON_POSITIVE);
-                        agreeButton.setTextColor(-1);
+                        agreeButton.setTextColor(Color.WHITE);
                         GradientDrawable background = new GradientDrawable();
                         background.setColor(-14247971);
                         float radius = getResources().getDisplayMetrics().density * 25.0F + 0.5F;
@@ -460,20 +463,20 @@ public class HomeActivity extends FragmentActivity implements MediaController.Me
         catch (Exception ex) {
             ex.printStackTrace();
         }
-        try { settings.blockedWords = config.getString("filters").split(";"); } catch (Exception ex) {}
-        try { settings.resultLimit = config.getString("limit"); } catch (Exception ex) {}
-        try { settings.maxSimultaneous = config.getInt("maxSimDown"); } catch (Exception ex) {}
-        try { settings.retryCount = config.getInt("failureShowDialog"); } catch (Exception ex) {}
-        try { settings.errorText = ConfigFetchTask.getLocalizedString(config.getJSONObject("errorMessage")); } catch (Exception ex) {}
-        try { settings.multiErrorText = ConfigFetchTask.getLocalizedString(config.getJSONObject("multiError")); } catch (Exception ex) {}
-        try { settings.adInterval = config.getInt("nativeSize"); } catch (Exception ex) {}
-        try { settings.adIndex = config.getInt("nativeSizeTop"); } catch (Exception ex) {}
-        try { settings.pageSize = config.getInt("nativeStep"); } catch (Exception ex) {}
-        try { settings.showAds = config.getBoolean("nativeAtTop"); } catch (Exception ex) {}
+        try { searchFragment.blockedWords = config.getString("filters").split(";"); } catch (Exception ex) {}
+        try { searchFragment.resultLimit = config.getString("limit"); } catch (Exception ex) {}
+        try { searchFragment.maxSimultaneous = config.getInt("maxSimDown"); } catch (Exception ex) {}
+        try { searchFragment.retryCount = config.getInt("failureShowDialog"); } catch (Exception ex) {}
+        try { searchFragment.errorText = ConfigFetchTask.getLocalizedString(config.getJSONObject("errorMessage")); } catch (Exception ex) {}
+        try { searchFragment.multiErrorText = ConfigFetchTask.getLocalizedString(config.getJSONObject("multiError")); } catch (Exception ex) {}
+        try { searchFragment.adInterval = config.getInt("nativeSize"); } catch (Exception ex) {}
+        try { searchFragment.adIndex = config.getInt("nativeSizeTop"); } catch (Exception ex) {}
+        try { searchFragment.pageSize = config.getInt("nativeStep"); } catch (Exception ex) {}
+        try { searchFragment.showAds = config.getBoolean("nativeAtTop"); } catch (Exception ex) {}
         try { showInterOnResume = config.getBoolean("showInterOnResume"); } catch (Exception ex) {}
         try {
             showDownNormal = ConfigFetchTask.getLocalizedStringForCountry(config.getJSONObject("showDown"), this).equals("true");
-            settings.downloadMode = showDownNormal;
+            searchFragment.downloadMode = showDownNormal;
             showDownToday = showDownNormal;
         } catch (Exception ex) {}
         try {
@@ -481,17 +484,17 @@ public class HomeActivity extends FragmentActivity implements MediaController.Me
             showSearch = showSearchNormal;
             showSearchToday = showSearchNormal;
         } catch (Exception ex) {}
-        try { settings.showTitleDownload = config.getBoolean("messageDown"); } catch (Exception ex) {}
+        try { searchFragment.showTitleDownload = config.getBoolean("messageDown"); } catch (Exception ex) {}
         try { autoWeek = config.getBoolean("autoWeek"); } catch (Exception ex) {}
         // Show an interstitial on the first click
         try { showInterOnFirstClick = config.getBoolean("showInterOnFirstClick"); } catch (Exception ex) {}
-        try { settings.artworkSizeFrom = config.getString("artworkLarge"); } catch(Exception ex) {}
+        try { searchFragment.artworkSizeFrom = config.getString("artworkLarge"); } catch(Exception ex) {}
         // Which format will be used to replace the artwork url files
-        try { settings.artworkSizeTo = config.getString("artworkLargeReplace"); } catch(Exception ex) {}
-        try { settings.albumName = config.getString("defaultName"); } catch(Exception ex) {}
+        try { searchFragment.artworkSizeTo = config.getString("artworkLargeReplace"); } catch(Exception ex) {}
+        try { searchFragment.albumName = config.getString("defaultName"); } catch(Exception ex) {}
         try {
-            settings.musicSubdir = config.getString("musicFolder");
-            settings.downloadDir = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_MUSIC).toString() + settings.musicSubdir;
+            searchFragment.musicSubdir = config.getString("musicFolder");
+            searchFragment.downloadDir = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_MUSIC).toString() + searchFragment.musicSubdir;
         } catch(Exception ex) {}
         // Show the help & about page
         try { showHelp = config.getBoolean("showHelp"); } catch (Exception ex) {}
@@ -501,7 +504,7 @@ public class HomeActivity extends FragmentActivity implements MediaController.Me
             if (weekend) {
                 installedToday = false;
                 // By default show both search and download mode on the weekends
-                settings.downloadMode = true;
+                searchFragment.downloadMode = true;
                 showDownNormal = true;
                 showDownToday = true;
                 showSearch = true;
@@ -517,7 +520,7 @@ public class HomeActivity extends FragmentActivity implements MediaController.Me
                         // Apply different show download and show search values
                         try {
                             showDownNormal = ConfigFetchTask.getLocalizedStringForCountry(wendConfig.getJSONObject("showDown"), this).equals("true");
-                            settings.downloadMode = showDownNormal;
+                            searchFragment.downloadMode = showDownNormal;
                             showDownToday = showDownNormal;
                         } catch (Exception ex) {}
                         try {
@@ -532,8 +535,8 @@ public class HomeActivity extends FragmentActivity implements MediaController.Me
         // Apply the settings for the day the application was installed
         if(installedToday) {
             try {
-                settings.downloadMode = ConfigFetchTask.getLocalizedStringForCountry(config.getJSONObject("viewDownToday"), this).equals("true");
-                showDownToday = settings.downloadMode;
+                searchFragment.downloadMode = ConfigFetchTask.getLocalizedStringForCountry(config.getJSONObject("viewDownToday"), this).equals("true");
+                showDownToday = searchFragment.downloadMode;
             } catch (Exception ex) {
                 ex.printStackTrace();
             }
@@ -670,7 +673,7 @@ public class HomeActivity extends FragmentActivity implements MediaController.Me
         super.onCreate(savedInstanceState);        setContentView(R.layout.main);
         // Initialize static fields of the AppState class which is used to communicate between the individual components of the application
         AppState.homeActivity = this;
-        settings = new SearchFragment();
+        searchFragment = new SearchFragment();
         rateMessage = getString(R.string.rate_text);
         // Find out if we have the application installed today, then allow or disallow the
         // requested download mode depending on this information and the first day custom settings.
@@ -795,10 +798,10 @@ public class HomeActivity extends FragmentActivity implements MediaController.Me
             boolean needRestart = false;
             if (installedToday) {
                 showSearch = showSearchToday;
-                settings.downloadMode = showDownToday;
+                searchFragment.downloadMode = showDownToday;
             } else {
                 showSearch = showSearchNormal;
-                settings.downloadMode = showDownNormal;
+                searchFragment.downloadMode = showDownNormal;
                 // The modes differ from the ones of the install day
                 if ((showDownNormal != showDownToday) || showSearchNormal != showSearchToday) {
                     // The user must be informed about the need to restart the application
@@ -819,11 +822,11 @@ public class HomeActivity extends FragmentActivity implements MediaController.Me
             } else {
                 // Reload the lists
                 try {
-                    try { LoaderManager.getInstance(trackLoader).restartLoader(1, null, trackLoader); }
+                    try { LoaderManager.getInstance(albumsFragment).restartLoader(1, null, albumsFragment); }
                     catch (Exception ex) { ex.printStackTrace(); }
-                    try { LoaderManager.getInstance(cursorLoader).restartLoader(2, null, cursorLoader); }
+                    try { LoaderManager.getInstance(artistsFragment).restartLoader(2, null, artistsFragment); }
                     catch (Exception ex) { ex.printStackTrace(); }
-                    try { downloadLoader.loadDirectory(downloadLoader.rootPath); }
+                    try { fileBrowserFragment.loadDirectory(fileBrowserFragment.rootPath); }
                     catch (Exception ex) { ex.printStackTrace(); }
                 } catch (Exception ex) { ex.printStackTrace(); }
             }
