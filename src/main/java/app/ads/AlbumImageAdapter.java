@@ -28,9 +28,6 @@ public class AlbumImageAdapter extends ArrayAdapter<AlbumItem> {
     public View getView(int position, View convertView, ViewGroup parent) {
         if (convertView == null) {
             convertView = LayoutInflater.from(getContext()).inflate(R.layout.img_two_lines, null);
-            TextView topText = convertView.findViewById(R.id.toprow);
-            TextView bottomText = convertView.findViewById(R.id.bottomrow);
-            ImageView imageView = convertView.findViewById(R.id.image);
         }
 
         // A null entry leaves the row showing whatever the recycled view last held.

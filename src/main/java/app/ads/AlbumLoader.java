@@ -43,7 +43,6 @@ public class AlbumLoader extends AsyncTaskLoader {
 
     @Override
     public void onCanceled(Object d) {
-        ArrayList<AlbumItem> result = (ArrayList<AlbumItem>) d;
     }
 
     @Override
@@ -56,7 +55,6 @@ public class AlbumLoader extends AsyncTaskLoader {
     @Override
     public void onStartLoading() {
         if (albums != null && !isReset()) {
-            albums = albums;
             // Deliver the cached data right away
             if (isStarted()) super.deliverResult(albums);
         }

@@ -8,14 +8,14 @@ public class CacheRecord {
     public String url, title;
     public String note = "";
 
-    public CacheRecord(long k, String u, String a1, String ti, String a2) {
-        key = k;
-        url = u;
-        title = ti;
+    public CacheRecord(long key, String url, String artist, String title, String album) {
+        this.key = key;
+        this.url = url;
+        this.title = title;
     }
 
-    public CacheRecord(String u, String a1, String ti, String a2) {
-        url = u;
-        title = ti;
+    public CacheRecord(String url, String artist, String title, String album) {
+        this.url = url;
+        this.title = title;
     }
 }

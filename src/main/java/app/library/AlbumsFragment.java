@@ -28,7 +28,6 @@ public class AlbumsFragment extends ListFragment implements LoaderManager.Loader
     public View rootView = null;
 
     public AlbumsFragment() {
-        Uri uri = MediaStore.Audio.Albums.EXTERNAL_CONTENT_URI;
     }
 
     @Override
@@ -36,7 +35,7 @@ public class AlbumsFragment extends ListFragment implements LoaderManager.Loader
         // The loader result arrives untyped, and the cast assumes AlbumLoader yields AlbumItem
         // entries.
         ArrayList<AlbumItem> albums = (ArrayList) data;
-        System.out.println(new StringBuilder("Albums loaded ").append(albums.size()).toString());
+        System.out.println("Albums loaded " + albums.size());
         this.adapter.setItems(albums);
         this.adapter.notifyDataSetChanged();
     }
@@ -58,7 +57,7 @@ public class AlbumsFragment extends ListFragment implements LoaderManager.Loader
             this.rootView = inflater.inflate(R.layout.page_test, container, false);
             if (AppState.homeActivity.showNewFilesHelp) {
                 TextView text = (TextView) this.rootView.findViewById(R.id.suggestion);
-                text.setVisibility(0);
+                text.setVisibility(View.VISIBLE);
                 text.setText(getString(R.string.new_files_help));
             }
         }

@@ -37,7 +37,6 @@ public class ArtistSongsFragment extends ListFragment {
             this.artistName = extras.getString("Artist");
         }
         this.songs = MusicLibrary.getSongsByArtist(getActivity(), this.artistName);
-        String.valueOf(this.songs.size());
         this.adapter = new TwoLineArrayAdapter(getActivity(), android.R.layout.simple_list_item_1, this.songs);
         setListAdapter(this.adapter);
     }

@@ -28,7 +28,7 @@ public class ArtistsFragment extends ListFragment implements LoaderManager.Loade
     @Override
     public void onLoadFinished(Loader loader, Object data) {
         ArrayList<ArtistItem> artists = (ArrayList) data;
-        System.out.println(new StringBuilder("Artists loaded ").append(artists.size()).toString());
+        System.out.println("Artists loaded " + artists.size());
         this.adapter.setItems(artists);
         this.adapter.notifyDataSetChanged();
     }
@@ -51,7 +51,7 @@ public class ArtistsFragment extends ListFragment implements LoaderManager.Loade
             this.rootView = inflater.inflate(R.layout.page_test, container, false);
             if (AppState.homeActivity.showNewFilesHelp) {
                 TextView text = (TextView) this.rootView.findViewById(R.id.suggestion);
-                text.setVisibility(0);
+                text.setVisibility(View.VISIBLE);
                 text.setText(getString(R.string.new_files_help));
             }
         }

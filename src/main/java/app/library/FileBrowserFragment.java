@@ -48,14 +48,13 @@ public class FileBrowserFragment extends ListFragment implements LoaderManager.L
     public View rootView;
 
     public FileBrowserFragment() {
-        Uri uri = null;
         this.dirNames = null;
         this.paths = null;
         this.audioPaths = null;
         this.rootPath = null;
         this.rootView = null;
         // Index 0 is left null. The loader only reads index 1, the artists URI.
-        this.mediaUris = new Uri[]{uri, MediaStore.Audio.Artists.EXTERNAL_CONTENT_URI, MediaStore.Audio.Albums.EXTERNAL_CONTENT_URI};
+        this.mediaUris = new Uri[]{null, MediaStore.Audio.Artists.EXTERNAL_CONTENT_URI, MediaStore.Audio.Albums.EXTERNAL_CONTENT_URI};
         // This is the top level: no ../ row is offered here, so navigating by ../ never goes above
         // it.
         this.rootPath = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_MUSIC).toString();
@@ -170,32 +169,32 @@ public class FileBrowserFragment extends ListFragment implements LoaderManager.L
     public void onListItemClick(ListView l, View v, int position, long id) {
         AppState.homeActivity.onFirstClick();
         // Position is used as an index into paths.
-        File file = new File((String) this.paths.get(position));
+        File file = new File(this.paths.get(position));
         if (file.isDirectory()) {
             if (file.canRead()) {
-                loadDirectory((String) this.paths.get(position));
+                loadDirectory(this.paths.get(position));
             } else {
                 // An unreadable folder is not entered, and the current listing stays.
-                Toast.makeText(getActivity(), getActivity().getResources().getString(R.string.folder_error), 0).show();
+                Toast.makeText(getActivity(), getActivity().getResources().getString(R.string.folder_error), Toast.LENGTH_SHORT).show();
             }
         } else {
             // Count the leading entries that are not audio files
-            String fileExtension = ((String) this.paths.get(0)).substring(((String) this.paths.get(0)).lastIndexOf(".") + 1).toLowerCase(Locale.ENGLISH);
+            String fileExtension = (this.paths.get(0)).substring((this.paths.get(0)).lastIndexOf(".") + 1).toLowerCase(Locale.ENGLISH);
             int j = 0;
             while (j < this.paths.size() && !fileExtension.equals("mp3") && !fileExtension.equals("ogg") && !fileExtension.equals("3gp") && !fileExtension.equals("m4a") && !fileExtension.equals("aac") && !fileExtension.equals("flac") && !fileExtension.equals("wav")) {
                 j++;
-                fileExtension = ((String) this.paths.get(j)).substring(((String) this.paths.get(j)).lastIndexOf(".") + 1).toLowerCase(Locale.ENGLISH);
+                fileExtension = (this.paths.get(j)).substring((this.paths.get(j)).lastIndexOf(".") + 1).toLowerCase(Locale.ENGLISH);
             }
             File newFile = null;
             // An index outside audioPaths falls back to the first audio file and shows an error
             // toast.
             try {
-                newFile = new File((String) this.audioPaths.get(position - j));
+                newFile = new File(this.audioPaths.get(position - j));
             } catch (Exception e) {
                 e.printStackTrace();
-                newFile = new File((String) this.audioPaths.get(0));
+                newFile = new File(this.audioPaths.get(0));
                 try {
-                    Toast.makeText(getContext(), getString(R.string.error_file), 1).show();
+                    Toast.makeText(getContext(), getString(R.string.error_file), Toast.LENGTH_LONG).show();
                 } catch (Exception e1) {
                     e1.printStackTrace();
                 }
@@ -209,13 +208,13 @@ public class FileBrowserFragment extends ListFragment implements LoaderManager.L
                 this.songs.add(rec);
             }
             if (!this.songs.isEmpty()) {
-                System.out.println(new StringBuilder("Number of songs: ").append(this.songs.size()).toString());
+                System.out.println("Number of songs: " + this.songs.size());
                 int nextSongIndex = 0;
                 // Finds the chosen file's playlist index by comparing absolute paths.
                 while (nextSongIndex < this.songs.size() && !newFile.getAbsolutePath().equals(this.audioPaths.get(nextSongIndex))) {
                     nextSongIndex++;
-                    System.out.println(new StringBuilder("file.getName(): ").append(newFile.getAbsolutePath()).toString());
-                    System.out.println(new StringBuilder("trackList: ").append((String) this.audioPaths.get(nextSongIndex)).toString());
+                    System.out.println("file.getName(): " + newFile.getAbsolutePath());
+                    System.out.println("trackList: " + this.audioPaths.get(nextSongIndex));
                 }
                 // Playback starts only when the file was found in the playlist.
                 if (nextSongIndex < this.songs.size()) {
@@ -229,10 +228,9 @@ public class FileBrowserFragment extends ListFragment implements LoaderManager.L
                     MusicService musicService = AppState.homeActivity.musicService;
                     musicService.currentIndex = nextSongIndex;
                     musicService.play();
-                    HomeActivity homeActivity2 = AppState.homeActivity;
                     // Starting playback by tap clears a pause made by the user.
-                    if (homeActivity2.pausedByUser) {
-                        homeActivity2.pausedByUser = false;
+                    if (homeActivity.pausedByUser) {
+                        homeActivity.pausedByUser = false;
                     }
                     AppState.homeActivity.updatePlaybackUi();
                     AppState.homeActivity.tickLongCounter();
