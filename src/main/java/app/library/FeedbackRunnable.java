@@ -15,16 +15,16 @@ import rating.RateDialog;
  * home activity strings.
  */
 public class FeedbackRunnable implements Runnable {
-    public final SearchFragment player;
+    public final SearchFragment fragment;
 
-    public FeedbackRunnable(SearchFragment SearchFragFinalStep) {
-        this.player = SearchFragFinalStep;
+    public FeedbackRunnable(SearchFragment fragment) {
+        this.fragment = fragment;
     }
 
     @Override
     public void run() {
-        Context context = this.player.context;
-        Toast.makeText(context, context.getResources().getString(R.string.file_ok), 0).show();
+        Context context = this.fragment.context;
+        Toast.makeText(context, context.getResources().getString(R.string.file_ok), Toast.LENGTH_SHORT).show();
         HomeActivity homeActivity = AppState.homeActivity;
         // Any failure while building or showing the rating dialog is printed and swallowed. The
         // success toast has already been shown.

@@ -11,21 +11,21 @@ import com.torbevan.download.mp3.music.free.player.R;
  * a dialog shows the combined error message.
  */
 public class PromptRunnable implements Runnable {
-    public final SearchFragment player;
+    public final SearchFragment fragment;
 
-    public PromptRunnable(SearchFragment SearchFragFinalStep) {
-        this.player = SearchFragFinalStep;
+    public PromptRunnable(SearchFragment fragment) {
+        this.fragment = fragment;
     }
 
     @Override
     public void run() {
-        Toast.makeText(this.player.context, this.player.errorText, Toast.LENGTH_LONG).show();
-        this.player.downloadCount = this.player.downloadCount + 1;
+        Toast.makeText(this.fragment.context, this.fragment.errorText, Toast.LENGTH_LONG).show();
+        this.fragment.downloadCount = this.fragment.downloadCount + 1;
         // With retryCount 3, the dialog appears on the 3rd, 6th, and so on call. A retryCount of 1
         // or less shows it every time.
-        if (this.player.downloadCount >= this.player.retryCount) {
-            this.player.downloadCount = 0;
-            new AlertDialog.Builder(this.player.context).setTitle("").setMessage(this.player.multiErrorText).setPositiveButton(this.player.getResources().getString(R.string.ok), new DialogInterface.OnClickListener() {
+        if (this.fragment.downloadCount >= this.fragment.retryCount) {
+            this.fragment.downloadCount = 0;
+            new AlertDialog.Builder(this.fragment.context).setTitle("").setMessage(this.fragment.multiErrorText).setPositiveButton(this.fragment.getResources().getString(R.string.ok), new DialogInterface.OnClickListener() {
                 @Override
                 public void onClick(DialogInterface dialog, int which) {
                     dialog.dismiss();

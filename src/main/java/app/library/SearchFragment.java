@@ -77,14 +77,14 @@ public class SearchFragment extends Fragment {
         public String year = null;
         public String artworkUrl = null;
 
-        public Track(String _t, String _u, String _a, String _c, String _y, String _ar) {
-            this.title = _t;
-            this.streamUrl = _u;
-            this.artist = _a;
-            this.comment = _c;
-            this.year = _y;
+        public Track(String title, String streamUrl, String artist, String comment, String year, String artworkUrl) {
+            this.title = title;
+            this.streamUrl = streamUrl;
+            this.artist = artist;
+            this.comment = comment;
+            this.year = year;
 
-            this.artworkUrl = _ar;
+            this.artworkUrl = artworkUrl;
         }
     }
 
@@ -193,7 +193,7 @@ public class SearchFragment extends Fragment {
         // call.
         if(rootView == null) {
             rootView = inflater.inflate(R.layout.scfind, container, false);
-            context = (Context)getActivity();
+            context = getActivity();
             resultsLayout = (FrameLayout) rootView.findViewById(R.id.results);
 
 
