@@ -103,7 +103,7 @@ public class Host {
     /** Launches the home screen with the storage permission granted or denied. */
     public static ActivityController<HomeActivity> launch(boolean grant) {
         // The app's static state outlives a test in Robolectric's class loader
-        AdsConsent.initialized = AdsConsent.shown = AdsConsent.consentOverride = false;
+        AdsConsent.initialized = AdsConsent.startAppInitialized = AdsConsent.consentOverride = false;
         AdsConsent.consentGiven = true;
         SearchFragment.player = null;
         phone();

@@ -6,13 +6,13 @@ import com.google.android.gms.ads.InterstitialAd;
 /**
  * loadAd passes the same manager as outer and manager.
  */
-public class AdMobListener2 extends AdListener {
+public class AdMobInterstitialListener extends AdListener {
     public final InterstitialManager outer;
     public final InterstitialManager manager;
     public final boolean autoShow;
     public final InterstitialAd ad;
 
-    public AdMobListener2(InterstitialManager outer, InterstitialManager manager, boolean autoShow, InterstitialAd ad) {
+    public AdMobInterstitialListener(InterstitialManager outer, InterstitialManager manager, boolean autoShow, InterstitialAd ad) {
         this.outer = outer;
         this.manager = manager;
         this.autoShow = autoShow;

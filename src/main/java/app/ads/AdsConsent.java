@@ -14,7 +14,7 @@ public class AdsConsent {
     public static Context context;
     public static String consentMessage = "Do you consent to use your data for personalized ads? It will improve your experience.", agreeText = "Agree", disagreeText = "Disagree";
     public static boolean initialized = false;
-    public static boolean shown = false;
+    public static boolean startAppInitialized = false;
 
 
     /**

@@ -11,15 +11,15 @@ import app.ads.InterstitialManager.StartInterstitialCallback;
  * loadAd passes the same manager as outer and manager. outer drives the waterfall and manager's
  * loading flag is cleared.
  */
-public class FacebookAdListener2 implements InterstitialAdListener {
+public class FacebookInterstitialListener implements InterstitialAdListener {
     final public InterstitialManager outer;
     final public InterstitialManager manager;
     final public boolean autoShow;
 
-    public FacebookAdListener2(InterstitialManager interstitialManager, InterstitialManager ii, boolean show) {
-        outer = interstitialManager;
-        manager = ii;
-        autoShow = show;
+    public FacebookInterstitialListener(InterstitialManager outer, InterstitialManager manager, boolean autoShow) {
+        this.outer = outer;
+        this.manager = manager;
+        this.autoShow = autoShow;
     }
 
     @Override

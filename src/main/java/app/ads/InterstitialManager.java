@@ -183,7 +183,7 @@ public class InterstitialManager {
             // show cross promo only if the app is not yet installed
             if (!isPackageInstalled) {
                 crossPromo.listener = new PreloadCallback(this); // preload
-                CrossPromo.show2(crossPromo);
+                CrossPromo.prepare(crossPromo);
             }
 
 
@@ -422,17 +422,17 @@ public class InterstitialManager {
          * Builds the views and starts the image download; the dialog itself is not shown here.
          * Without an imageUrl, the listener is told the image failed.
          */
-        static public void show2(final CrossPromo cp) {
+        static public void prepare(final CrossPromo cp) {
             cp.setLoaded(false);
-            cp.textView = new TextView(cp.activity);
-            cp.textView.setGravity(android.view.Gravity.CENTER);
-            if (android.os.Build.VERSION.SDK_INT < android.os.Build.VERSION_CODES.M) {
-                cp.textView.setTextAppearance(cp.activity, android.R.style.TextAppearance_Large);
-            } else {
-                cp.textView.setTextAppearance(android.R.style.TextAppearance_Large);
-            }
             cp.titleView = new TextView(cp.activity);
             cp.titleView.setGravity(android.view.Gravity.CENTER);
+            if (android.os.Build.VERSION.SDK_INT < android.os.Build.VERSION_CODES.M) {
+                cp.titleView.setTextAppearance(cp.activity, android.R.style.TextAppearance_Large);
+            } else {
+                cp.titleView.setTextAppearance(android.R.style.TextAppearance_Large);
+            }
+            cp.textView = new TextView(cp.activity);
+            cp.textView.setGravity(android.view.Gravity.CENTER);
 
             cp.imageView = cp.new CrossImageView(cp.activity);
             if (cp.imageUrl != null && !cp.imageUrl.isEmpty()) {
@@ -503,13 +503,13 @@ public class InterstitialManager {
 
             }
             if (title != null && !title.isEmpty()) {
-                textView.setText(title);
-                popupLayout.addView(textView);
+                titleView.setText(title);
+                popupLayout.addView(titleView);
 
             }
             if (text != null && !text.isEmpty()) {
-                titleView.setText(text);
-                popupLayout.addView(titleView);
+                textView.setText(text);
+                popupLayout.addView(textView);
 
             }
 
@@ -640,7 +640,7 @@ public class InterstitialManager {
                     InterstitialAd interstitialAd = new InterstitialAd(activity, appId);
                     facebookAd = interstitialAd;
                     // Create listeners for the Interstitial Ad
-                    InterstitialAdListener interstitialAdListener = new FacebookAdListener2(this, InterstitialManager.this, show);
+                    InterstitialAdListener interstitialAdListener = new FacebookInterstitialListener(this, InterstitialManager.this, show);
 
                     // Load a new interstitial ad
                     facebookAd.loadAd(
@@ -651,12 +651,8 @@ public class InterstitialManager {
                 break;
                 case "startapp": {
                     // StartApp is skipped until its SDK has been initialised.
-                    if (!AdsConsent.shown) {
+                    if (!AdsConsent.startAppInitialized) {
                         advanceOrFail();
-                        if (listener != null) {
-                            StartInterstitialCallback lis = (StartInterstitialCallback) listener;
-
-                        }
                         return;
                     }
                     StartAppAd startAppAd = new StartAppAd(activity);
@@ -666,7 +662,7 @@ public class InterstitialManager {
                 case "admob":
                     com.google.android.gms.ads.InterstitialAd interstitialAd = new com.google.android.gms.ads.InterstitialAd(activity);
                     interstitialAd.setAdUnitId(appId);
-                    interstitialAd.setAdListener(new AdMobListener2(this, InterstitialManager.this, show, interstitialAd));
+                    interstitialAd.setAdListener(new AdMobInterstitialListener(this, InterstitialManager.this, show, interstitialAd));
                     AdRequest adRequest = null;
                     // Without consent, the request carries the npa extra set to 1 for
                     // non-personalized ads.
@@ -698,7 +694,7 @@ public class InterstitialManager {
                         }
                         crossPromo.listener = new InterstitialCallback(this, InterstitialManager.this, show);
 
-                        CrossPromo.show2(crossPromo);
+                        CrossPromo.prepare(crossPromo);
 
                     } else advanceOrFail();
                     break;
@@ -712,7 +708,7 @@ public class InterstitialManager {
     }
 
     /**
-     * Told whether the cross promo image loaded, after show2 starts the download.
+     * Told whether the cross promo image loaded, after prepare starts the download.
      */
     public interface CrossListener {
         public void onImageLoaded();

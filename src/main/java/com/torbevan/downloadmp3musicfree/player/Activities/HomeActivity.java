@@ -373,7 +373,7 @@ public class HomeActivity extends FragmentActivity implements MediaController.Me
                         if (!splashAd) {
                             StartAppAd.disableSplash();
                         }
-                        AdsConsent.shown = true;
+                        AdsConsent.startAppInitialized = true;
                     }
                 } catch (Exception ex) {
                     ex.printStackTrace();
