@@ -75,8 +75,6 @@ public class HomeActivity extends FragmentActivity implements MediaController.Me
             if (musicService != null && serviceBound && musicService.getCurrentTrack() != null) {
                 songNameView.setText(musicService.getCurrentTrack().title);
             }
-            // The updater that this one replaces stops its thread
-            if (progressUpdater != null) progressUpdater.running.set(false);
             progressUpdater = new ProgressUpdater();
         } else {
             // Delay the setting of the checkbox if the media is not running
@@ -102,7 +100,6 @@ public class HomeActivity extends FragmentActivity implements MediaController.Me
                 if (musicService != null && serviceBound && musicService.getCurrentTrack() != null) {
                     songNameView.setText(musicService.getCurrentTrack().title);
                 }
-                if (progressUpdater != null) progressUpdater.running.set(false);
                 progressUpdater = new ProgressUpdater();
             } else {
                 playPauseButton.setChecked(false);
@@ -117,6 +114,8 @@ public class HomeActivity extends FragmentActivity implements MediaController.Me
         public Thread thread = null;
         public final AtomicBoolean running = new AtomicBoolean(true);
         {
+            // The updater that this one replaces stops its thread
+            if (progressUpdater != null) progressUpdater.running.set(false);
             thread = new Thread(new Runnable() {
                 @Override
                 public void run() {
