@@ -948,9 +948,10 @@ public class SearchFragment extends Fragment {
                                                     // cover; the other tag fields are still written.
                                                     copyStream(new URL(t.artworkUrl.replace(artworkSizeFrom, artworkSizeTo)).openStream(), out);
 
+                                                    byte[] image = out.toByteArray();
                                                     Artwork art = ArtworkFactory.getNew();
-                                                    art.setBinaryData(out.toByteArray());
-                                                    art.setMimeType(ImageFormats.getMimeTypeForBinarySignature(out.toByteArray()));
+                                                    art.setBinaryData(image);
+                                                    art.setMimeType(ImageFormats.getMimeTypeForBinarySignature(image));
                                                     art.setDescription("");
                                                     art.setPictureType(PictureTypes.DEFAULT_ID);
                                                     tag.setField(art);
