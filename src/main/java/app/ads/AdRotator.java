@@ -179,13 +179,8 @@ public class AdRotator {
         public class ImageLoadTask extends AsyncTask<String, Void, Drawable> {
             @Override
             public Drawable doInBackground(String... urls) {
-                try {
-                    InputStream inputStream = new URL(urls[0]).openStream();
-                    try {
-                        return Drawable.createFromStream(inputStream, "");
-                    } finally {
-                        inputStream.close();
-                    }
+                try (InputStream inputStream = new URL(urls[0]).openStream()) {
+                    return Drawable.createFromStream(inputStream, "");
                 } catch (Exception e) {
                     e.printStackTrace();
                     return null;
